@@ -1,0 +1,35 @@
+package com.bellatro.wordsearchfree;
+
+import android.app.Activity;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Holds weak references so it never keeps an activity alive; get() can return null and callers
+ * check for it.
+ */
+final class ActivityHolder
+{
+	/**
+	 * Returns null until setPrimaryActivity has been called.
+	 */
+	static WeakReference getPrimaryActivity()
+	{
+		return primaryActivity;
+	}
+	static void setPrimaryActivity(Activity activity)
+	{
+		primaryActivity = new WeakReference(activity);
+	}
+	static WeakReference getSecondaryActivity()
+	{
+		return secondaryActivity;
+	}
+	static void setSecondaryActivity(Activity activity)
+	{
+		secondaryActivity = new WeakReference(activity);
+	}
+
+	private static WeakReference primaryActivity;
+	private static WeakReference secondaryActivity;
+}

@@ -1,0 +1,48 @@
+package com.bellatro.wordsearchfree;
+
+class GridRepository {
+	/**
+	 * Any language code other than "es" or "fr" falls back to the default category table, and so
+	 * does gridAt.
+	 */
+	static int gridCount() {
+		switch (language) {
+		case "es":
+			return SpanishCategories.gCategories.length;
+		case "fr":
+			return FrenchCategories.gCategories2.length;
+		default:
+			return DefaultCategories.gAllCategories.length;
+		}
+	}
+
+	/**
+	 * Index must lie in 0..gridCount()-1 for the current language.
+	 */
+	static Object[][] gridAt(int index) {
+		switch (language) {
+		case "es":
+			return SpanishCategories.gCategories[index];
+		case "fr":
+			return FrenchCategories.gCategories2[index];
+		default:
+			return DefaultCategories.gAllCategories[index];
+		}
+	}
+
+	// Use the device language unless a grid language has been chosen.
+	static void initLanguage()
+	{
+		// Only the device code is lowercased, so gridLang must already be lowercase to match "es"
+		// or "fr".
+		if(GameState.gridLang.contentEquals(""))
+			language = LanguageTable.getLanguageCode().toLowerCase();
+		else
+			language = GameState.gridLang;
+	}
+
+	/**
+	 * Stays "en" until initLanguage runs.
+	 */
+	static String language = "en";
+}

@@ -1,0 +1,6 @@
+package com.bellatro.wordsearchfree;
+
+interface ResultCallback
+{
+    void onDone();
+}

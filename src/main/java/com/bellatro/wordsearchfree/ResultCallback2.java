@@ -1,0 +1,9 @@
+package com.bellatro.wordsearchfree;
+
+/**
+ * Takes no arguments and returns nothing, so a lambda can be passed.
+ */
+@FunctionalInterface
+interface ResultCallback2 {
+    void onResult();
+}

@@ -1,0 +1,254 @@
+package com.bellatro.wordsearchfree;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Settings panel, pushed on ViewStack as id 3. Whatever dismisses it runs onSettingsDismissed,
+ * which writes the fields back into GameSettings.
+ */
+final class SettingsView {
+    /**
+     * Background index last applied to R.id.Root. applyBackground does nothing while
+     * GameSettings.backgroundIndex still equals it.
+     */
+    static int lastBackgroundMode;
+    /**
+     * Language index captured when the panel opens. saveSettings compares it with the current one
+     * to decide whether the language must be re-applied.
+     */
+    private static int lastLanguageIndex;
+
+    /**
+     * Saving before refreshLocationAdapters means the refresh runs after the typed values have
+     * been handed to LocationFields.
+     */
+    private static void onFieldFocusLost(AutoCompleteTextView countryTextView, EditText regionEditText, AutoCompleteTextView townTextView, Activity activity, ViewGroup root, View v, boolean hasFocus) {
+        if (!hasFocus) {
+            LocationFields.saveLocationFields(countryTextView, regionEditText, townTextView);
+            LocationFields.refreshLocationAdapters(activity, root);
+        }
+    }
+
+    /**
+     * The town passed on is read from GameSettings after the save, not from the text field.
+     */
+    private static void onTownFocusLost(AutoCompleteTextView countryTextView, EditText regionEditText, AutoCompleteTextView townTextView, Activity activity, ViewGroup root, View v, boolean hasFocus) {
+        if (!hasFocus) {
+            LocationFields.saveLocationFields(countryTextView, regionEditText, townTextView);
+            LocationFields.fillLocationFromTown(activity, root, GameSettings.town);
+        }
+    }
+
+    /**
+     * Picking a suggestion takes the same save-then-fill path as leaving the town field.
+     */
+    private static void onTownItemClicked(AutoCompleteTextView countryTextView, EditText regionEditText, AutoCompleteTextView townTextView, Activity activity, ViewGroup root, AdapterView parent, View view, int position, long ID) {
+        LocationFields.saveLocationFields(countryTextView, regionEditText, townTextView);
+        LocationFields.fillLocationFromTown(activity, root, GameSettings.town);
+    }
+
+    private static void onBackClicked(Activity activity, View v) {
+        KeyboardHelper.hideKeyboard();
+        // 3 must match the id used in ViewStack.push in showSettings.
+        ViewStack.dismissAction(activity, 3);
+    }
+
+    /**
+     * The four fields are cleared as well as the settings. saveSettings reads these fields back
+     * into GameSettings, so if it runs later the old text would otherwise overwrite the reset
+     * values.
+     */
+    private static void onYesClicked(Activity activity, EditText yourName, AutoCompleteTextView country, EditText region, AutoCompleteTextView town, View v) {
+        GameSettings.reset(activity);
+        yourName.setText("");
+        country.setText("");
+        region.setText("");
+        town.setText("");
+        Main.refreshCompletion();
+        Main.updateAllLabels(activity);
+        Main.refreshBoard();
+        ViewStack.dismissAction(activity, 3);
+    }
+
+    /**
+     * Does nothing if the activity is null or the panel is no longer present, so a second call
+     * after removal is a no-op. Each stored text is cut to 18 characters by StringUtil.truncate.
+     */
+    private static void saveSettings(Activity mainActivity) {
+        if (mainActivity != null) {
+            View settingsView = mainActivity.findViewById(R.id.settings_view);
+            if (settingsView != null) {
+                // All fields are looked up under this parent. It is cleared below only after their
+                // text has been read.
+                ViewGroup root = (ViewGroup) settingsView.getParent();
+                KeyboardHelper.hideKeyboard();
+
+                EditText yourName = root.findViewById(R.id.yourname);
+                EditText country = root.findViewById(R.id.country);
+                EditText region = root.findViewById(R.id.region);
+                EditText town = root.findViewById(R.id.town);
+
+                String s = yourName.getText().toString();
+                // The name is truncated before replaceCharWithUnderscore, while the location
+                // fields below are truncated after it.
+                saveName(StringUtil.truncate(18, s));
+                GameSettings.country = StringUtil.truncate(18, StringUtil.replaceCharWithUnderscore(country.getText().toString(), '#'));
+                GameSettings.region = StringUtil.truncate(18, StringUtil.replaceCharWithUnderscore(region.getText().toString(), '#'));
+                GameSettings.town = StringUtil.truncate(18, StringUtil.replaceCharWithUnderscore(town.getText().toString(), '#'));
+
+                GameSettings.save(mainActivity);
+                root.removeAllViews();
+
+                applyBackground(mainActivity);
+
+                // applyLanguage runs only when the spinner changed the index since the panel
+                // opened.
+                if (SettingsView.lastLanguageIndex != GameSettings.languageIndex) {
+                    ((Main) mainActivity).applyLanguage(true);
+                }
+
+                lastLanguageIndex = GameSettings.languageIndex; //Remember the language index now in use.
+            }
+        }
+    }
+
+    /**
+     * Only index 0 sets a drawable. Any other index is recorded without touching the background.
+     * Because lastBackgroundMode starts at 0, index 0 is applied only after some other value has
+     * been recorded, unless the field was set elsewhere first.
+     */
+    static void applyBackground(Activity mainActivity) {
+        if (SettingsView.lastBackgroundMode != GameSettings.backgroundIndex) {
+            FrameLayout root = mainActivity.findViewById(R.id.Root);
+            if (GameSettings.backgroundIndex == 0) {
+                root.setBackgroundResource(R.drawable.backgroundgreen);
+            }
+            SettingsView.lastBackgroundMode = GameSettings.backgroundIndex;
+        }
+    }
+
+    /**
+     * Spinner positions equal LanguageTable indices. GameSettings.languageIndex must therefore be
+     * below languageCount for setSelection to pick it.
+     */
+    private static void setupLanguageSpinner(Activity activity, ViewGroup root) {
+        Spinner spinner = root.findViewById(R.id.languagespin);
+        // subList requires languageCount to be at most 20, the length of names.
+        ArrayList<String> languageList = new ArrayList<>(Arrays.asList(LanguageTable.names).subList(0, LanguageTable.languageCount));
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, R.layout.spinner_item, languageList);
+        adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);  // Set the layout for the dropdown items
+
+        spinner.setAdapter(adapter);
+        spinner.setSelection(GameSettings.languageIndex);
+        spinner.setOnItemSelectedListener(new SpinnerSelectionListener());
+    }
+
+    /**
+     * Empty input is stored as "" directly, without going through replaceCharWithUnderscore.
+     */
+    static void saveName(String s) {
+        if (s.length() != 0) {
+            GameSettings.playerName = StringUtil.replaceCharWithUnderscore(s, '#');
+        } else {
+            GameSettings.playerName = "";
+        }
+    }
+
+    static void showSettings(Activity activity) {
+        // The UI is built only when push returns true.
+        if (ViewStack.push(activity, R.id.settings_view, 3, 0, 10, true, () -> onSettingsDismissed(activity))) {
+            FrameLayout frameLayout = activity.findViewById(R.id.frameroot);
+            // Inflating with a parent attaches the layout and returns that parent, so root is
+            // frameroot, not the inflated panel.
+            ViewGroup root = (ViewGroup) Main.layoutInflater.inflate(R.layout.settingsview, frameLayout);
+
+            final EditText yourName = root.findViewById(R.id.yourname);
+            yourName.setText(GameSettings.playerName);
+
+            // Captured at open time for the comparison in saveSettings.
+            lastLanguageIndex = GameSettings.languageIndex;
+
+            ArrayAdapter<String> countriesAdapter = new ArrayAdapter<>(activity, R.layout.list_item, CountryNames.list);
+            final AutoCompleteTextView country = root.findViewById(R.id.country);
+            final EditText region = root.findViewById(R.id.region);
+            final AutoCompleteTextView town = root.findViewById(R.id.town);
+
+            country.setAdapter(countriesAdapter);
+
+            // The default comes from the UI language and may itself be "" for languages without a
+            // single country.
+            if (FeatureGate.isMissing(GameSettings.country)) {
+                GameSettings.country = NumberFormatter.getCountryName();
+            }
+
+            country.setText(GameSettings.country);
+            country.setOnFocusChangeListener((view10, hasFocus) -> onFieldFocusLost(country, region, town, activity, root, view10, hasFocus));
+
+            region.setText(GameSettings.region);
+
+            town.setText(GameSettings.town);
+            town.setOnFocusChangeListener((view10, hasFocus) -> onTownFocusLost(country, region, town, activity, root, view10, hasFocus));
+
+            LocationFields.refreshLocationAdapters(activity, root);
+
+            town.setOnItemClickListener((parent, view1, position, ID) -> onTownItemClicked(country, region, town, activity, root, parent, view1, position, ID));
+
+            Button back = root.findViewById(R.id.Back);
+            if (back != null) {
+                back.setOnClickListener(v -> onBackClicked(activity, v));
+            }
+
+            // The confirmation row starts hidden. RESET shows it, no hides it again, and yes
+            // performs the reset.
+            LinearLayout sure = root.findViewById(R.id.sure);
+            Button reset = root.findViewById(R.id.RESET);
+            if (sure != null) {
+                sure.setVisibility(View.GONE);
+            }
+            if (reset != null) {
+                reset.setOnClickListener(v -> showConfirm(sure, v));
+            }
+
+            Button yes = root.findViewById(R.id.yes);
+            if (yes != null) {
+                yes.setOnClickListener(v -> onYesClicked(activity, yourName, country, region, town, v));
+            }
+
+            Button no = root.findViewById(R.id.no);
+            if (no != null) {
+                no.setOnClickListener(v -> hideConfirm(sure, v));
+            }
+
+            setupLanguageSpinner(activity, root);
+        }
+    }
+
+    private static void onSettingsDismissed(Activity activity) {
+        saveSettings(activity);
+    }
+
+    private static void showConfirm(LinearLayout sure, View v) {
+        if (sure != null) {
+            sure.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private static void hideConfirm(LinearLayout sure, View v) {
+        if (sure != null) {
+            sure.setVisibility(View.GONE);
+        }
+    }
+}

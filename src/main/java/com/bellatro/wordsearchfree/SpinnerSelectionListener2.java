@@ -1,0 +1,28 @@
+package com.bellatro.wordsearchfree;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AdapterView;
+
+class SpinnerSelectionListener2 implements AdapterView.OnItemSelectedListener {
+    final Activity activity;
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+        // Repeated selection of the same position, such as the spinner's first layout callback,
+        // does not rerun onPositionChanged.
+        if (ShareActivity.selectedPosition != pos) {
+            ShareActivity.selectedPosition = pos;
+            ShareActivity.onPositionChanged(activity);
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+
+    }
+
+    SpinnerSelectionListener2(Activity activity) {
+        this.activity = activity;
+    }
+}

@@ -13,23 +13,23 @@ final class ActivityHolder
 	/**
 	 * Returns null until setPrimaryActivity has been called.
 	 */
-	static WeakReference getPrimaryActivity()
+	static WeakReference<Activity> getPrimaryActivity()
 	{
 		return primaryActivity;
 	}
 	static void setPrimaryActivity(Activity activity)
 	{
-		primaryActivity = new WeakReference(activity);
+		primaryActivity = new WeakReference<>(activity);
 	}
-	static WeakReference getSecondaryActivity()
+	static WeakReference<Activity> getSecondaryActivity()
 	{
 		return secondaryActivity;
 	}
 	static void setSecondaryActivity(Activity activity)
 	{
-		secondaryActivity = new WeakReference(activity);
+		secondaryActivity = new WeakReference<>(activity);
 	}
 
-	private static WeakReference primaryActivity;
-	private static WeakReference secondaryActivity;
+	private static WeakReference<Activity> primaryActivity;
+	private static WeakReference<Activity> secondaryActivity;
 }

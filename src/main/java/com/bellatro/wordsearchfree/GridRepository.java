@@ -8,11 +8,11 @@ class GridRepository {
 	static int gridCount() {
 		switch (language) {
 		case "es":
-			return SpanishCategories.gCategories.length;
+			return WordSearchCategories.allCategories.length;
 		case "fr":
-			return FrenchCategories.gCategories2.length;
+			return WordLists2.categories.length;
 		default:
-			return DefaultCategories.gAllCategories.length;
+			return WordLists.allCategories.length;
 		}
 	}
 
@@ -22,11 +22,11 @@ class GridRepository {
 	static Object[][] gridAt(int index) {
 		switch (language) {
 		case "es":
-			return SpanishCategories.gCategories[index];
+			return WordSearchCategories.allCategories[index];
 		case "fr":
-			return FrenchCategories.gCategories2[index];
+			return WordLists2.categories[index];
 		default:
-			return DefaultCategories.gAllCategories[index];
+			return WordLists.allCategories[index];
 		}
 	}
 

@@ -60,7 +60,7 @@ final class LanguageTable {
      * 0.
      */
     static void detectLanguageIndex() {
-        String langCode = StringUtil.resString(R.string.lan_code);
+        String langCode = StringUtils.resString(R.string.lan_code);
         if (langCode.contentEquals("EN")) languageIndex = 1;
         else if (langCode.contentEquals("CS")) languageIndex = 2;
         else if (langCode.contentEquals("DA")) languageIndex = 3;
@@ -95,6 +95,6 @@ final class LanguageTable {
     }
 
     static String getLanguageCode() {
-        return StringUtil.resString(R.string.lan_code);
+        return StringUtils.resString(R.string.lan_code);
     }
 }

@@ -205,7 +205,7 @@ final class LeaderboardDetailsDialog
             EditText nameEdit = inflated.findViewById(R.id.yourname);
             nameEdit.setText(GameState.playerName);
             ArrayAdapter adapter = new ArrayAdapter(activity,
-                    R.layout.list_item, CountryNames.countryList);
+                    R.layout.list_item, CountryNames.countryNames);
             AutoCompleteTextView countryText = inflated.findViewById(R.id.country);
             final EditText regionText = inflated.findViewById(R.id.region);
             final AutoCompleteTextView townText = inflated.findViewById(R.id.town);

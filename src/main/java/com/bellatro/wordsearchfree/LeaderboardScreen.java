@@ -13,8 +13,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import k0.e0_2;
-import l0.s_2;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * Leaderboard screen state kept in static fields, so a single leaderboard is shown at a time.
@@ -51,15 +51,15 @@ final class LeaderboardScreen {
 
 	private static void openAddEntry(final Activity activity, final View anchor) {
 		RankingManager.mode = 2;
-		ScreenManager.dismissAction(activity, 8);
-		ScreenManager.refreshViews(activity, 23);
+		ViewStack.dismissAction(activity, 8);
+		ViewStack.refreshViews(activity, 23);
 	}
 
 	/**
 	 * Pages upward, using the rank and key of the first row shown as the cursor. The endpoint
 	 * depends on the current scope.
 	 */
-	private static void loadPreviousPage(final FrameLayout prevPageLayout, final FrameLayout nextPageLayout, final LeaderboardCanvas leaderboardCanvas, final int countryCode, final String region, final String town, final View view) {
+	private static void loadPreviousPage(final FrameLayout prevPageLayout, final FrameLayout nextPageLayout, final ScoreTableView leaderboardCanvas, final int countryCode, final String region, final String town, final View view) {
 		scrollDirection = LeaderboardScope.UP;
 		switch (rankType) {
 			case CITY: {
@@ -85,7 +85,7 @@ final class LeaderboardScreen {
 	/**
 	 * Pages downward, using the rank and key of the last row shown as the cursor.
 	 */
-	private static void loadNextPage(final FrameLayout prevPageLayout, final FrameLayout nextPageLayout, final LeaderboardCanvas leaderboardCanvas, final int countryCode, final String region, final String town, final View view) {
+	private static void loadNextPage(final FrameLayout prevPageLayout, final FrameLayout nextPageLayout, final ScoreTableView leaderboardCanvas, final int countryCode, final String region, final String town, final View view) {
 		scrollDirection = LeaderboardScope.DOWN;
 		switch (rankType) {
 			case CITY: {
@@ -108,17 +108,17 @@ final class LeaderboardScreen {
 		}
 	}
 
-	private static void reloadAfterPost(final Activity activity, final FrameLayout nextPageLayout, final FrameLayout prevPageLayout, final TextView rankTypeLabel, final LeaderboardCanvas leaderboardCanvas) {
+	private static void reloadAfterPost(final Activity activity, final FrameLayout nextPageLayout, final FrameLayout prevPageLayout, final TextView rankTypeLabel, final ScoreTableView leaderboardCanvas) {
 		Toaster.showToast(activity, StringUtils.resString(R.string.success), 0);
 		GameState.save(activity);
-		loadCityRankings(nextPageLayout, prevPageLayout, rankTypeLabel, leaderboardCanvas, CountryNames.codeForName(GameState.country), GameState.region, GameState.town);
+		loadCityRankings(nextPageLayout, prevPageLayout, rankTypeLabel, leaderboardCanvas, CountryNames.getCountryId(GameState.country), GameState.region, GameState.town);
 	}
 
 	/**
 	 * Sets adPrefsSet before the upload, shows both paging frames and hides the post button so it
 	 * cannot be pressed twice. The city rankings reload once the upload completes.
 	 */
-	private static void postRank(final FrameLayout prevPageLayout, final FrameLayout nextPageLayout, final Activity activity, final TextView rankTypeLabel, final LeaderboardCanvas leaderboardCanvas, final View postButton) {
+	private static void postRank(final FrameLayout prevPageLayout, final FrameLayout nextPageLayout, final Activity activity, final TextView rankTypeLabel, final ScoreTableView leaderboardCanvas, final View postButton) {
 		GameState.adPrefsSet = true;
 		if (prevPageLayout != null) {
 			prevPageLayout.setVisibility(0);
@@ -137,15 +137,15 @@ final class LeaderboardScreen {
 	static void openLeaderboard(final Activity activity) {
 		if (GameState.ugcConsentShown) {
 			UgcConsentView.ugcChoice = 2;
-			ScreenManager.refreshViews(activity, 46);
+			ViewStack.refreshViews(activity, 46);
 		} else {
 			RankingManager.mode = 2;
 			if (LocationData.hasAnyFeature()) {
-				ScreenManager.refreshViews(activity, 23);
+				ViewStack.refreshViews(activity, 23);
 			} else if (GameState.adPrefsSet && RankingManager.hasUnsavedChanges()) {
 				RankingManager.uploadScore(activity, () -> LeaderboardScreen.refreshLeaderboard(activity));
 			} else {
-				showLeaderboardView(activity, CountryNames.codeForName(GameState.country), GameState.region, GameState.town);
+				showLeaderboardView(activity, CountryNames.getCountryId(GameState.country), GameState.region, GameState.town);
 			}
 		}
 	}
@@ -199,7 +199,7 @@ final class LeaderboardScreen {
 				rowCells[row][0] = Integer.toString(rank);
 				widths[0] = Math.max(widths[0], rowCells[row][0].length());
 				rowCells[row][1] = LeaderboardScreen.readNextField(data, '#');
-				widths[1] = Math.max(widths[1], StringUtils.visualLength(rowCells[row][1]));
+				widths[1] = Math.max(widths[1], StringUtils.byteLength(rowCells[row][1]));
 				final String scoreStr = LeaderboardScreen.readNextField(data, '#');
 				parsedValue = Long.valueOf(scoreStr);
 				// The low 14 bits are not shown. For example, 163840 >> 14 gives 10 points.
@@ -225,13 +225,13 @@ final class LeaderboardScreen {
 				if (rowCells[row][4].contentEquals(rowCells[row][3])) {
 					rowCells[row][4] = "";
 				}
-				widths[4] = Math.max(widths[4], StringUtils.visualLength(rowCells[row][4]));
+				widths[4] = Math.max(widths[4], StringUtils.byteLength(rowCells[row][4]));
 				rowCells[row][5] = LeaderboardScreen.readNextField(data, '#');
 				if (rowCells[row][5].contentEquals(rowCells[row][4])) {
 					rowCells[row][5] = "";
 				}
 				widths[5] = Math.max(widths[5], rowCells[row][5].length());
-				score = Math.max(score, StringUtils.visualLength(rowCells[row][3]) + StringUtils.visualLength(rowCells[row][4]) + StringUtils.visualLength(rowCells[row][5]) + 2);
+				score = Math.max(score, StringUtils.byteLength(rowCells[row][3]) + StringUtils.byteLength(rowCells[row][4]) + StringUtils.byteLength(rowCells[row][5]) + 2);
 				final String idStr = LeaderboardScreen.readNextField(data, '#');
 				// Values shorter than 9 characters get a leading space.
 				if (fieldEnd - parsePos < 9) {
@@ -273,7 +273,7 @@ final class LeaderboardScreen {
 	/**
 	 * Unlike the start*Ranking methods, this does not check or set the loading flag.
 	 */
-	private static void loadCityRankings(final FrameLayout nextPageLayout, final FrameLayout prevPageLayout, final TextView rankTypeLabel, final LeaderboardCanvas leaderboardCanvas, final int countryCode, final String region, final String town) {
+	private static void loadCityRankings(final FrameLayout nextPageLayout, final FrameLayout prevPageLayout, final TextView rankTypeLabel, final ScoreTableView leaderboardCanvas, final int countryCode, final String region, final String town) {
 		rankType = LocationScope.CITY;
 		scrollDirection = LeaderboardScope.CITY;
 		final String escapedRegion = StringUtils.urlEncode(region);
@@ -282,14 +282,14 @@ final class LeaderboardScreen {
 		fetchLeaderboard(nextPageLayout, prevPageLayout, leaderboardCanvas, GameState.serverUrl + "lt.php?i=" + GameState.userId + "&f=n&c=" + countryCode + "&re=" + escapedRegion + "&t=" + escapedTown);
 	}
 
-	private static void setupSpinner(final FrameLayout nextPageLayout, final FrameLayout prevPageLayout, final ViewGroup leaderboardView, final TextView rankTypeLabel, final LeaderboardCanvas leaderboardCanvas, final int countryCode, final String region, final String town) {
+	private static void setupSpinner(final FrameLayout nextPageLayout, final FrameLayout prevPageLayout, final ViewGroup leaderboardView, final TextView rankTypeLabel, final ScoreTableView leaderboardCanvas, final int countryCode, final String region, final String town) {
 		final Spinner spinner = leaderboardView.findViewById(R.id.leaderboardspin);
 		final List<String> items = new ArrayList<>();
 		items.add(StringUtils.resString(R.string.worldstr));
 		items.add(StringUtils.resString(R.string.country));
 		items.add(StringUtils.resString(R.string.region));
 		items.add(StringUtils.resString(R.string.city));
-		final ArrayAdapter<String> adapter = new ArrayAdapter<>(ContextHolder.reference().get(), R.layout.spinner_item, items);
+		final ArrayAdapter<String> adapter = new ArrayAdapter<>(ActivityHolder.getPrimaryActivity().get(), R.layout.spinner_item, items);
 		adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
 		spinner.setAdapter(adapter);
 		spinner.setOnItemSelectedListener(new ModeSpinnerListener(nextPageLayout, prevPageLayout, rankTypeLabel, leaderboardCanvas, countryCode, region, town));
@@ -307,15 +307,15 @@ final class LeaderboardScreen {
 	private static void chooseRankType() {
 		switch (rankType) {
 			case CITY:
-				if (FeatureGate.isEmpty(GameState.town)) {
+				if (StringChecks.isEmpty(GameState.town)) {
 					rankType = LocationScope.REGION;
 				}
 			case REGION:
-				if (FeatureGate.isEmpty(GameState.region)) {
+				if (StringChecks.isEmpty(GameState.region)) {
 					rankType = LocationScope.COUNTRY;
 				}
 			case COUNTRY:
-				if (FeatureGate.isEmpty(GameState.country)) {
+				if (StringChecks.isEmpty(GameState.country)) {
 					rankType = LocationScope.WORLD;
 				}
 				break;
@@ -324,39 +324,39 @@ final class LeaderboardScreen {
 		}
 	}
 
-	private static void fetchLeaderboard(final FrameLayout nextPageLayout, final FrameLayout prevPageLayout, final LeaderboardCanvas leaderboardCanvas, final String url) {
-		final s_2 request = new s_2(
+	private static void fetchLeaderboard(final FrameLayout nextPageLayout, final FrameLayout prevPageLayout, final ScoreTableView leaderboardCanvas, final String url) {
+		final StringRequest request = new StringRequest(
 				0,
 				url,
 				response -> handleResponse(prevPageLayout, nextPageLayout, leaderboardCanvas, response),
 				LeaderboardScreen::showNetworkError
 		);
-		AnalyticsTracker.getInstance().enqueue(request);
+		AnalyticsTracker.getInstance().trackEvent(request);
 	}
 
 	static void showLeaderboardView(final Activity activity, final int countryCode, final String region, final String town) {
 		// The view is built only when pushView returns true. chooseRankType runs first, so the
 		// spinner selection reflects the widened scope.
-		if (ScreenManager.pushView(activity, R.id.leaderboardview, 8, 0, 10, true, () -> LeaderboardScreen.onCancel(activity))) {
+		if (ViewStack.push(activity, R.id.leaderboardview, 8, 0, 10, true, () -> LeaderboardScreen.onCancel(activity))) {
 			chooseRankType();
 			final FrameLayout rootLayout = activity.findViewById(R.id.frameroot);
 			final ViewGroup leaderboardView = (ViewGroup) Main.layoutInflater.inflate(R.layout.leaderboardview, rootLayout);
-			final LeaderboardCanvas leaderboardCanvas = new LeaderboardCanvas(activity.getBaseContext());
+			final ScoreTableView leaderboardCanvas = new ScoreTableView(activity.getBaseContext());
 			final LinearLayout canvasContainer = leaderboardView.findViewById(R.id.LeaderboardCanvasRoot);
-			leaderboardCanvas.init();
+			leaderboardCanvas.requestScaleUpdate();
 			canvasContainer.addView(leaderboardCanvas);
 			final TextView rankTypeLabel = leaderboardView.findViewById(R.id.ranktype);
 			final Button detailsButton = leaderboardView.findViewById(R.id.details);
 			boolean showDetails = true;
 			// The button asks for the first missing detail, in the order country, region, city,
 			// name. It is hidden when all four are set.
-			if (FeatureGate.isEmpty(GameState.country)) {
+			if (StringChecks.isEmpty(GameState.country)) {
 				detailsButton.setText(StringUtils.resString(R.string.add_country));
-			} else if (FeatureGate.isEmpty(GameState.region)) {
+			} else if (StringChecks.isEmpty(GameState.region)) {
 				detailsButton.setText(StringUtils.resString(R.string.add_region));
-			} else if (FeatureGate.isEmpty(GameState.town)) {
+			} else if (StringChecks.isEmpty(GameState.town)) {
 				detailsButton.setText(StringUtils.resString(R.string.add_city));
-			} else if (FeatureGate.isEmpty(GameState.playerName)) {
+			} else if (StringChecks.isEmpty(GameState.playerName)) {
 				detailsButton.setText(StringUtils.resString(R.string.add_name));
 			} else {
 				showDetails = false;
@@ -374,7 +374,7 @@ final class LeaderboardScreen {
 			// nextPageLayout. fetchLeaderboard receives them in that same order.
 			final FrameLayout prevPageLayout2 = nextPageLayout;
 			final FrameLayout nextPageLayout2 = prevPageLayout;
-			final LeaderboardCanvas canvas2 = leaderboardCanvas;
+			final ScoreTableView canvas2 = leaderboardCanvas;
 			prevButton.setOnClickListener(v -> loadPreviousPage(prevPageLayout2, nextPageLayout2, canvas2, countryCode, region, town, v));
 			final Button nextButton = leaderboardView.findViewById(R.id.Down);
 			nextButton.setOnClickListener(v -> loadNextPage(prevPageLayout2, nextPageLayout2, canvas2, countryCode, region, town, v));
@@ -392,7 +392,7 @@ final class LeaderboardScreen {
 		}
 	}
 
-	static void startCityRanking(final FrameLayout nextPageLayout, final FrameLayout prevPageLayout, final TextView rankTypeLabel, final LeaderboardCanvas leaderboardCanvas, final int countryCode, final String region, final String town) {
+	static void startCityRanking(final FrameLayout nextPageLayout, final FrameLayout prevPageLayout, final TextView rankTypeLabel, final ScoreTableView leaderboardCanvas, final int countryCode, final String region, final String town) {
 		// While a request started here is in flight, later calls are ignored. handleResponse
 		// clears the flag once a marked response arrives, and removeLeaderboardView clears it when
 		// the view closes.
@@ -407,7 +407,7 @@ final class LeaderboardScreen {
 		}
 	}
 
-	static void startCountryRanking(final FrameLayout nextPageLayout, final FrameLayout prevPageLayout, final TextView rankTypeLabel, final LeaderboardCanvas leaderboardCanvas, final int countryCode) {
+	static void startCountryRanking(final FrameLayout nextPageLayout, final FrameLayout prevPageLayout, final TextView rankTypeLabel, final ScoreTableView leaderboardCanvas, final int countryCode) {
 		if (!loading) {
 			loading = true;
 			rankType = LocationScope.COUNTRY;
@@ -417,7 +417,7 @@ final class LeaderboardScreen {
 		}
 	}
 
-	static void startRegionRanking(final FrameLayout nextPageLayout, final FrameLayout prevPageLayout, final TextView rankTypeLabel, final LeaderboardCanvas leaderboardCanvas, final int countryCode, final String region) {
+	static void startRegionRanking(final FrameLayout nextPageLayout, final FrameLayout prevPageLayout, final TextView rankTypeLabel, final ScoreTableView leaderboardCanvas, final int countryCode, final String region) {
 		if (!loading) {
 			loading = true;
 			rankType = LocationScope.REGION;
@@ -428,7 +428,7 @@ final class LeaderboardScreen {
 		}
 	}
 
-	static void startWorldRanking(final FrameLayout nextPageLayout, final FrameLayout prevPageLayout, final TextView rankTypeLabel, final LeaderboardCanvas leaderboardCanvas) {
+	static void startWorldRanking(final FrameLayout nextPageLayout, final FrameLayout prevPageLayout, final TextView rankTypeLabel, final ScoreTableView leaderboardCanvas) {
 		if (!loading) {
 			loading = true;
 			rankType = LocationScope.WORLD;
@@ -457,11 +457,11 @@ final class LeaderboardScreen {
 	 * fetchLeaderboard passes its layouts in swapped order. Here prevPageLayout is the Up frame
 	 * and nextPageLayout the Down frame.
 	 */
-	private static void handleResponse(final FrameLayout nextPageLayout, final FrameLayout prevPageLayout, final LeaderboardCanvas leaderboardCanvas, final String response) {
+	private static void handleResponse(final FrameLayout nextPageLayout, final FrameLayout prevPageLayout, final ScoreTableView leaderboardCanvas, final String response) {
 		if (response != null) {
 			final int markerPos = response.indexOf("GEM:>");
 			if (markerPos < 0) {
-				RankingManager.showConnectionFailure(ContextHolder.reference().get());
+				RankingManager.showConnectionFailure(ActivityHolder.getPrimaryActivity().get());
 			} else {
 				responseBuffer.setLength(0);
 				// Skips the 5-character marker and drops characters below 0x14, such as line
@@ -525,19 +525,19 @@ final class LeaderboardScreen {
 	}
 
 	private static void openRankPage(final Activity activity, final View anchor) {
-		ScreenManager.refreshViews(activity, 9);
+		ViewStack.refreshViews(activity, 9);
 	}
 
 	private static void refreshLeaderboard(final Activity activity) {
-		showLeaderboardView(activity, CountryNames.codeForName(GameState.country), GameState.region, GameState.town);
+		showLeaderboardView(activity, CountryNames.getCountryId(GameState.country), GameState.region, GameState.town);
 	}
 
-	private static void showNetworkError(final e0_2 error) {
-		RankingManager.showConnectionFailure(ContextHolder.reference().get());
+	private static void showNetworkError(final VolleyError error) {
+		RankingManager.showConnectionFailure(ActivityHolder.getPrimaryActivity().get());
 	}
 
 	private static void goBack(final Activity activity, final View view) {
-		ScreenManager.dismissAction(activity, 8);
+		ViewStack.dismissAction(activity, 8);
 	}
 
 	private static void onCancel(final Activity activity) {

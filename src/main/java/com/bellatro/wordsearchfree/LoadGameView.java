@@ -53,10 +53,10 @@ final class LoadGameView {
         if (loadSuccess) {
             Main.refreshCompletion();
             Main.updateAllLabels(mainActivity);
-            Main.boardView.reset();
+            Main.boardView.resetSizing();
             Main.refreshBoard();
         } else {
-            Toast.makeText(root.getContext(), StringUtil.resString(R.string.loadfailed), Toast.LENGTH_LONG).show();
+            Toast.makeText(root.getContext(), StringUtils.resString(R.string.loadfailed), Toast.LENGTH_LONG).show();
         }
         // The panel closes whether or not loading succeeded.
         ViewStack.dismissAction(mainActivity, 24);
@@ -111,7 +111,7 @@ final class LoadGameView {
             }
 
             if (!found) {
-                Toast.makeText(root.getContext(), StringUtil.resString(R.string.nostoredgamesfound), Toast.LENGTH_LONG).show();
+                Toast.makeText(root.getContext(), StringUtils.resString(R.string.nostoredgamesfound), Toast.LENGTH_LONG).show();
             }
 
             Button back = root.findViewById(R.id.Back);

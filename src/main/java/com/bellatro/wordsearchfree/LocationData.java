@@ -451,10 +451,10 @@ final class LocationData {
             { "New Zealand", "Wellington", "Wellington", -41.286F, 174.776F } };
 
     /**
-     * Returns true when FeatureGate.isSet reports true for at least one of GameState.country,
+     * Returns true when StringChecks.isNotEmpty reports true for at least one of GameState.country,
      * GameState.region or GameState.town. It returns false only when all three calls report false.
      */
     static boolean hasAnyFeature() {
-        return FeatureGate.isSet(GameState.country) || FeatureGate.isSet(GameState.region) || FeatureGate.isSet(GameState.town);
+        return StringChecks.isNotEmpty(GameState.country) || StringChecks.isNotEmpty(GameState.region) || StringChecks.isNotEmpty(GameState.town);
     }
 }

@@ -237,7 +237,7 @@ public class Main extends Activity {
         }
         updateTouchPosition(x, y, false);
         WordGrid board = GameState.board;
-        board.finishSelection();
+        board.extendSelection();
         clearSelection();
         refreshBoard();
         // puzzleComplete stays true after a solve, so further touches on a solved board never call
@@ -381,9 +381,9 @@ public class Main extends Activity {
         // Only links with this share prefix are handled. Any other URI, or null, is ignored.
         if (uri == null || !uri.toString().startsWith("https://www.server.example/wordsearchshare")) return;
         if (GameState.board != null) {
-            GameCodec.shareGame(this, GameState.board, GameState.board.getGridName() + " " + getDifficultyName());
+            GameCodec.saveGame(this, GameState.board, GameState.board.getGridName() + " " + getDifficultyName());
         }
-        ShareActivity.openSharedLink(this, uri.toString());
+        ShareActivity.shareLink(this, uri.toString());
     }
 
     void applyLanguage(boolean isNewActivity) {
@@ -523,7 +523,7 @@ public class Main extends Activity {
                 Activity activity = ActivityHolder.getSecondaryActivity().get();
                 // This assumes the secondary activity is a ShareActivity. Any other activity would
                 // throw ClassCastException here.
-                if (activity != null) ((ShareActivity) activity).performShare(ShareActivity.shareRequestCode, false);
+                if (activity != null) ((ShareActivity) activity).shareGrid(ShareActivity.pendingShareText, false);
             } else {
                 Toaster.showToast(this, StringUtils.resString(R.string.permissiondenied), 0);
             }

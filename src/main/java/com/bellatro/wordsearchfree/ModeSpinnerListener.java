@@ -12,7 +12,7 @@ class ModeSpinnerListener implements AdapterView.OnItemSelectedListener {
 		FrameLayout _refreshround1,
 		FrameLayout _refreshround2,
 		TextView _namecontest,
-		RankingList _adview1,
+		ScoreTableView _adview1,
 		int _value,
 		String _n,
 		String _d
@@ -60,5 +60,5 @@ class ModeSpinnerListener implements AdapterView.OnItemSelectedListener {
 	final FrameLayout refreshround1;
 	final FrameLayout refreshround2;
 	final TextView namecontest;
-	final RankingList adview1;
+	final ScoreTableView adview1;
 }

@@ -11,7 +11,8 @@ import android.widget.Toast;
 
 import java.util.Date;
 
-import k0.e0_2;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 final class RankingManager
 {
@@ -206,7 +207,7 @@ final class RankingManager
                         break;
                     case 7:
                         parseRankingResponse(responseBuffer.toString());
-                        ShareActivity.launch(activity);
+                        ShareActivity.refreshMessage(activity);
                         break;
                 }
             }
@@ -335,7 +336,7 @@ final class RankingManager
             "&c=" + CountryNames.getCountryId(GameState.country) +
             "&r=" + StringUtils.urlEncode(GameState.region) +
             "&t=" + StringUtils.urlEncode(GameState.town);
-        l0.s_2 request = new l0.s_2(0, rankingUrl,
+        StringRequest request = new StringRequest(0, rankingUrl,
             payload -> onRankingResponse(activity, (String) payload),
             error -> onRankingError(context, error));
         AnalyticsTracker.getInstance().trackEvent(request);
@@ -384,7 +385,7 @@ final class RankingManager
             "&c=" + score +
             "&g=" + checksum +
             "&h=" + timestamp;
-        l0.s_2 request = new l0.s_2(0, scoreUrl,
+        StringRequest request = new StringRequest(0, scoreUrl,
             payload -> onUpdateResponse(callback, (String) payload),
             error -> onUpdateError(context, error));
         AnalyticsTracker.getInstance().trackEvent(request);
@@ -418,7 +419,7 @@ final class RankingManager
             "&f=" + StringUtils.urlEncode(city) +
             "&g=" + checksum +
             "&h=" + timestamp;
-        l0.s_2 request = new l0.s_2(0, scoreUrl,
+        StringRequest request = new StringRequest(0, scoreUrl,
             payload -> onDetailedUploadSuccess(callback, (String) payload),
             error -> onDetailedUploadError(context, error));
         AnalyticsTracker.getInstance().trackEvent(request);
@@ -527,7 +528,7 @@ final class RankingManager
             "&e=" + StringUtils.urlEncode(city) +
             "&f=" + checksum +
             "&g=" + timestamp;
-        l0.s_2 request = new l0.s_2(0, scoreUrl,
+        StringRequest request = new StringRequest(0, scoreUrl,
             payload -> onScoreResponse(context, callback, (String) payload),
             error -> onUploadError(context, error));
         AnalyticsTracker.getInstance().trackEvent(request);
@@ -567,14 +568,14 @@ final class RankingManager
     }
 
     // Event handler: HTTP error on score upload
-    private static void onUploadError(Context context, e0_2 error)
+    private static void onUploadError(Context context, VolleyError error)
     {
         GameState.userId = 0;
         showConnectionFailure(context);
     }
 
     // Event handler: HTTP error on score update
-    private static void onUpdateError(Context context, e0_2 error)
+    private static void onUpdateError(Context context, VolleyError error)
     {
         showConnectionFailure(context);
     }
@@ -586,7 +587,7 @@ final class RankingManager
     }
 
     // Event handler: HTTP error on upload of detailed score
-    private static void onDetailedUploadError(Context context, e0_2 error)
+    private static void onDetailedUploadError(Context context, VolleyError error)
     {
         showConnectionFailure(context);
     }
@@ -619,7 +620,7 @@ final class RankingManager
     }
 
     // Event handler: HTTP error on ranking fetch
-    private static void onRankingError(Context context, e0_2 error)
+    private static void onRankingError(Context context, VolleyError error)
     {
         showConnectionFailure(context);
     }

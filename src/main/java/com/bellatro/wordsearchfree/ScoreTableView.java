@@ -99,9 +99,9 @@ final class ScoreTableView extends View {
 		int r;
 		// The first pass draws the highlight bar and measures each column's widest cell. Header
 		// widths are the starting minimums for the rank and name columns.
-		for (r= 0; r < ScoreData.rowCount; ++r)
+		for (r= 0; r < LeaderboardScreen.rowCount; ++r)
 		{
-			int i= ScoreData.highlightIndex;
+			int i= LeaderboardScreen.highlightIndex;
 			if (r== i)
 			{
 				// Shifted by one for the header row. For example, highlightIndex 0 covers y 25 to
@@ -115,13 +115,13 @@ final class ScoreTableView extends View {
 				rect1.close();
 				canvas.drawPath(rect1, highlightedTextPaint);
 			}
-			pos1 = Math.max(pos1, (int)textPaint.measureText(ScoreData.rowCells[r][0]));
-			pos2 = Math.max(pos2, (int)textPaint.measureText(ScoreData.rowCells[r][1]));
-			pos3 = Math.max(pos3, (int)textPaint.measureText(ScoreData.rowCells[r][2]));
-			String loc= joinLocation(ScoreData.rowCells[r][3], ScoreData.rowCells[r][4],
-					ScoreData.rowCells[r][5]);
+			pos1 = Math.max(pos1, (int)textPaint.measureText(LeaderboardScreen.rowCells[r][0]));
+			pos2 = Math.max(pos2, (int)textPaint.measureText(LeaderboardScreen.rowCells[r][1]));
+			pos3 = Math.max(pos3, (int)textPaint.measureText(LeaderboardScreen.rowCells[r][2]));
+			String loc= joinLocation(LeaderboardScreen.rowCells[r][3], LeaderboardScreen.rowCells[r][4],
+					LeaderboardScreen.rowCells[r][5]);
 			pos4 = Math.max(pos4, (int)textPaint.measureText(loc));
-			pos5 = Math.max(pos5, (int)textPaint.measureText(ScoreData.rowCells[r][6]));
+			pos5 = Math.max(pos5, (int)textPaint.measureText(LeaderboardScreen.rowCells[r][6]));
 		}	
 
 		pos1= pos1+ 5; // name
@@ -131,15 +131,15 @@ final class ScoreTableView extends View {
 		// right at 420.
 		int locationWidth= 420- pos5- pos3- 5;
 		pos4= 420- pos5; // date
-		for(r= 0; r<ScoreData.rowCount; ++r)
+		for(r= 0; r<LeaderboardScreen.rowCount; ++r)
 		{
 			int[] colWidths= new int[] {0,0,0,0,0,0,0};
-			int sz2t=StringUtils.visualLength(ScoreData.rowCells[r][3]);
-			int sz3t=StringUtils.visualLength(ScoreData.rowCells[r][4]);
-			int sz4t=StringUtils.visualLength(ScoreData.rowCells[r][5]);
-			System.arraycopy(ScoreData.columnWidths, 0, colWidths, 0, 7);
-			// The location parts are capped by StringUtils.visualLength instead of the fixed width
-			// in ScoreData.columnWidths.
+			int sz2t=StringUtils.byteLength(LeaderboardScreen.rowCells[r][3]);
+			int sz3t=StringUtils.byteLength(LeaderboardScreen.rowCells[r][4]);
+			int sz4t=StringUtils.byteLength(LeaderboardScreen.rowCells[r][5]);
+			System.arraycopy(LeaderboardScreen.columnWidths, 0, colWidths, 0, 7);
+			// The location parts are capped by StringUtils.byteLength instead of the fixed width
+			// in LeaderboardScreen.columnWidths.
 			colWidths[3]=sz2t;
 			colWidths[4]=sz3t;
 			colWidths[5]=sz4t;
@@ -153,23 +153,23 @@ final class ScoreTableView extends View {
 				canvas.drawText(StringUtils.resString(R.string.location), pos3, 10, textPaint);
 				canvas.drawText(StringUtils.resString(R.string.date), pos4, 22, textPaint);
 			}
-			int len= Math.min(colWidths[0], ScoreData.rowCells[r][0].length());		
-			String merged= (ScoreData.rowCells[r][0].substring(0, len));
+			int len= Math.min(colWidths[0], LeaderboardScreen.rowCells[r][0].length());		
+			String merged= (LeaderboardScreen.rowCells[r][0].substring(0, len));
 			canvas.drawText(merged, pos0, 38+r*18, textPaint);
-			len= Math.min(colWidths[1], ScoreData.rowCells[r][1].length());		
-			merged= (ScoreData.rowCells[r][1].substring(0, len));
+			len= Math.min(colWidths[1], LeaderboardScreen.rowCells[r][1].length());		
+			merged= (LeaderboardScreen.rowCells[r][1].substring(0, len));
 			canvas.drawText(merged, pos1, 38+r*18, textPaint);
-			len= Math.min(colWidths[2], ScoreData.rowCells[r][2].length());		
-			merged= (ScoreData.rowCells[r][2].substring(0, len));
+			len= Math.min(colWidths[2], LeaderboardScreen.rowCells[r][2].length());		
+			merged= (LeaderboardScreen.rowCells[r][2].substring(0, len));
 			canvas.drawText(merged, pos2, 38+r*18, textPaint);
-			len= Math.min(colWidths[3], ScoreData.rowCells[r][3].length());		
-			merged= (ScoreData.rowCells[r][3].substring(0, len));
+			len= Math.min(colWidths[3], LeaderboardScreen.rowCells[r][3].length());		
+			merged= (LeaderboardScreen.rowCells[r][3].substring(0, len));
 
-			len= Math.min(colWidths[4], ScoreData.rowCells[r][4].length());		
-			merged= combineLocation(merged, ScoreData.rowCells[r][4].substring(0, len));
+			len= Math.min(colWidths[4], LeaderboardScreen.rowCells[r][4].length());		
+			merged= combineLocation(merged, LeaderboardScreen.rowCells[r][4].substring(0, len));
 
-			len= Math.min(colWidths[5], ScoreData.rowCells[r][5].length());		
-			merged= combineLocation(merged, ScoreData.rowCells[r][5].substring(0, len));
+			len= Math.min(colWidths[5], LeaderboardScreen.rowCells[r][5].length());		
+			merged= combineLocation(merged, LeaderboardScreen.rowCells[r][5].substring(0, len));
 
 			// shorten the location until it fits between the score and date columns
 			for(int pos6b= merged.length(); pos6b>0; --pos6b)
@@ -180,8 +180,8 @@ final class ScoreTableView extends View {
 					break;
 				}
 			}
-			len= Math.min(colWidths[6], ScoreData.rowCells[r][6].length());		
-			merged= (ScoreData.rowCells[r][6].substring(0, len));
+			len= Math.min(colWidths[6], LeaderboardScreen.rowCells[r][6].length());		
+			merged= (LeaderboardScreen.rowCells[r][6].substring(0, len));
 			canvas.drawText(merged, pos4, 38+r*18, textPaint);
 		}
 	}
@@ -199,11 +199,11 @@ final class ScoreTableView extends View {
 			needRefreshScale= false;
 		}
 		canvas.scale(scaleX, scaleY);
-		if (ScoreData.hasError)
+		if (LeaderboardScreen.hasError)
 		{
 			canvas.drawText(StringUtils.resString(R.string.empty), 40, 80, textPaint);
 		}
-		else if (ScoreData.resultsShown)
+		else if (LeaderboardScreen.resultsShown)
 		{
 			drawScoreTable(canvas);
 		}

@@ -17,12 +17,12 @@ import java.util.Arrays;
 
 /**
  * Settings panel, pushed on ViewStack as id 3. Whatever dismisses it runs onSettingsDismissed,
- * which writes the fields back into GameSettings.
+ * which writes the fields back into GameState.
  */
 final class SettingsView {
     /**
      * Background index last applied to R.id.Root. applyBackground does nothing while
-     * GameSettings.backgroundIndex still equals it.
+     * GameState.backgroundIndex still equals it.
      */
     static int lastBackgroundMode;
     /**
@@ -33,12 +33,12 @@ final class SettingsView {
 
     /**
      * Saving before refreshLocationAdapters means the refresh runs after the typed values have
-     * been handed to LocationFields.
+     * been handed to LeaderboardDetailsDialog.
      */
     private static void onFieldFocusLost(AutoCompleteTextView countryTextView, EditText regionEditText, AutoCompleteTextView townTextView, Activity activity, ViewGroup root, View v, boolean hasFocus) {
         if (!hasFocus) {
-            LocationFields.saveLocationFields(countryTextView, regionEditText, townTextView);
-            LocationFields.refreshLocationAdapters(activity, root);
+            LeaderboardDetailsDialog.saveLocationFields(countryTextView, regionEditText, townTextView);
+            LeaderboardDetailsDialog.refreshLocationAdapters(activity, root);
         }
     }
 
@@ -47,8 +47,8 @@ final class SettingsView {
      */
     private static void onTownFocusLost(AutoCompleteTextView countryTextView, EditText regionEditText, AutoCompleteTextView townTextView, Activity activity, ViewGroup root, View v, boolean hasFocus) {
         if (!hasFocus) {
-            LocationFields.saveLocationFields(countryTextView, regionEditText, townTextView);
-            LocationFields.fillLocationFromTown(activity, root, GameSettings.town);
+            LeaderboardDetailsDialog.saveLocationFields(countryTextView, regionEditText, townTextView);
+            LeaderboardDetailsDialog.fillLocationFromTown(activity, root, GameState.town);
         }
     }
 
@@ -56,12 +56,12 @@ final class SettingsView {
      * Picking a suggestion takes the same save-then-fill path as leaving the town field.
      */
     private static void onTownItemClicked(AutoCompleteTextView countryTextView, EditText regionEditText, AutoCompleteTextView townTextView, Activity activity, ViewGroup root, AdapterView parent, View view, int position, long ID) {
-        LocationFields.saveLocationFields(countryTextView, regionEditText, townTextView);
-        LocationFields.fillLocationFromTown(activity, root, GameSettings.town);
+        LeaderboardDetailsDialog.saveLocationFields(countryTextView, regionEditText, townTextView);
+        LeaderboardDetailsDialog.fillLocationFromTown(activity, root, GameState.town);
     }
 
     private static void onBackClicked(Activity activity, View v) {
-        KeyboardHelper.hideKeyboard();
+        DisplayUtils.hideKeyboard();
         // 3 must match the id used in ViewStack.push in showSettings.
         ViewStack.dismissAction(activity, 3);
     }
@@ -72,7 +72,7 @@ final class SettingsView {
      * values.
      */
     private static void onYesClicked(Activity activity, EditText yourName, AutoCompleteTextView country, EditText region, AutoCompleteTextView town, View v) {
-        GameSettings.reset(activity);
+        GameState.reset(activity);
         yourName.setText("");
         country.setText("");
         region.setText("");
@@ -85,7 +85,7 @@ final class SettingsView {
 
     /**
      * Does nothing if the activity is null or the panel is no longer present, so a second call
-     * after removal is a no-op. Each stored text is cut to 18 characters by StringUtil.truncate.
+     * after removal is a no-op. Each stored text is cut to 18 characters by StringUtils.truncate.
      */
     private static void saveSettings(Activity mainActivity) {
         if (mainActivity != null) {
@@ -94,7 +94,7 @@ final class SettingsView {
                 // All fields are looked up under this parent. It is cleared below only after their
                 // text has been read.
                 ViewGroup root = (ViewGroup) settingsView.getParent();
-                KeyboardHelper.hideKeyboard();
+                DisplayUtils.hideKeyboard();
 
                 EditText yourName = root.findViewById(R.id.yourname);
                 EditText country = root.findViewById(R.id.country);
@@ -104,23 +104,23 @@ final class SettingsView {
                 String s = yourName.getText().toString();
                 // The name is truncated before replaceCharWithUnderscore, while the location
                 // fields below are truncated after it.
-                saveName(StringUtil.truncate(18, s));
-                GameSettings.country = StringUtil.truncate(18, StringUtil.replaceCharWithUnderscore(country.getText().toString(), '#'));
-                GameSettings.region = StringUtil.truncate(18, StringUtil.replaceCharWithUnderscore(region.getText().toString(), '#'));
-                GameSettings.town = StringUtil.truncate(18, StringUtil.replaceCharWithUnderscore(town.getText().toString(), '#'));
+                saveName(StringUtils.truncate(18, s));
+                GameState.country = StringUtils.truncate(18, StringUtils.replaceCharWithUnderscore(country.getText().toString(), '#'));
+                GameState.region = StringUtils.truncate(18, StringUtils.replaceCharWithUnderscore(region.getText().toString(), '#'));
+                GameState.town = StringUtils.truncate(18, StringUtils.replaceCharWithUnderscore(town.getText().toString(), '#'));
 
-                GameSettings.save(mainActivity);
+                GameState.save(mainActivity);
                 root.removeAllViews();
 
                 applyBackground(mainActivity);
 
                 // applyLanguage runs only when the spinner changed the index since the panel
                 // opened.
-                if (SettingsView.lastLanguageIndex != GameSettings.languageIndex) {
+                if (SettingsView.lastLanguageIndex != GameState.languageIndex) {
                     ((Main) mainActivity).applyLanguage(true);
                 }
 
-                lastLanguageIndex = GameSettings.languageIndex; //Remember the language index now in use.
+                lastLanguageIndex = GameState.languageIndex; //Remember the language index now in use.
             }
         }
     }
@@ -131,17 +131,17 @@ final class SettingsView {
      * been recorded, unless the field was set elsewhere first.
      */
     static void applyBackground(Activity mainActivity) {
-        if (SettingsView.lastBackgroundMode != GameSettings.backgroundIndex) {
+        if (SettingsView.lastBackgroundMode != GameState.backgroundIndex) {
             FrameLayout root = mainActivity.findViewById(R.id.Root);
-            if (GameSettings.backgroundIndex == 0) {
+            if (GameState.backgroundIndex == 0) {
                 root.setBackgroundResource(R.drawable.backgroundgreen);
             }
-            SettingsView.lastBackgroundMode = GameSettings.backgroundIndex;
+            SettingsView.lastBackgroundMode = GameState.backgroundIndex;
         }
     }
 
     /**
-     * Spinner positions equal LanguageTable indices. GameSettings.languageIndex must therefore be
+     * Spinner positions equal LanguageTable indices. GameState.languageIndex must therefore be
      * below languageCount for setSelection to pick it.
      */
     private static void setupLanguageSpinner(Activity activity, ViewGroup root) {
@@ -152,7 +152,7 @@ final class SettingsView {
         adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);  // Set the layout for the dropdown items
 
         spinner.setAdapter(adapter);
-        spinner.setSelection(GameSettings.languageIndex);
+        spinner.setSelection(GameState.languageIndex);
         spinner.setOnItemSelectedListener(new SpinnerSelectionListener());
     }
 
@@ -161,9 +161,9 @@ final class SettingsView {
      */
     static void saveName(String s) {
         if (s.length() != 0) {
-            GameSettings.playerName = StringUtil.replaceCharWithUnderscore(s, '#');
+            GameState.playerName = StringUtils.replaceCharWithUnderscore(s, '#');
         } else {
-            GameSettings.playerName = "";
+            GameState.playerName = "";
         }
     }
 
@@ -176,12 +176,12 @@ final class SettingsView {
             ViewGroup root = (ViewGroup) Main.layoutInflater.inflate(R.layout.settingsview, frameLayout);
 
             final EditText yourName = root.findViewById(R.id.yourname);
-            yourName.setText(GameSettings.playerName);
+            yourName.setText(GameState.playerName);
 
             // Captured at open time for the comparison in saveSettings.
-            lastLanguageIndex = GameSettings.languageIndex;
+            lastLanguageIndex = GameState.languageIndex;
 
-            ArrayAdapter<String> countriesAdapter = new ArrayAdapter<>(activity, R.layout.list_item, CountryNames.list);
+            ArrayAdapter<String> countriesAdapter = new ArrayAdapter<>(activity, R.layout.list_item, CountryNames.countryNames);
             final AutoCompleteTextView country = root.findViewById(R.id.country);
             final EditText region = root.findViewById(R.id.region);
             final AutoCompleteTextView town = root.findViewById(R.id.town);
@@ -190,19 +190,19 @@ final class SettingsView {
 
             // The default comes from the UI language and may itself be "" for languages without a
             // single country.
-            if (FeatureGate.isMissing(GameSettings.country)) {
-                GameSettings.country = NumberFormatter.getCountryName();
+            if (StringChecks.isEmpty(GameState.country)) {
+                GameState.country = NumberFormatter.getCountryName();
             }
 
-            country.setText(GameSettings.country);
+            country.setText(GameState.country);
             country.setOnFocusChangeListener((view10, hasFocus) -> onFieldFocusLost(country, region, town, activity, root, view10, hasFocus));
 
-            region.setText(GameSettings.region);
+            region.setText(GameState.region);
 
-            town.setText(GameSettings.town);
+            town.setText(GameState.town);
             town.setOnFocusChangeListener((view10, hasFocus) -> onTownFocusLost(country, region, town, activity, root, view10, hasFocus));
 
-            LocationFields.refreshLocationAdapters(activity, root);
+            LeaderboardDetailsDialog.refreshLocationAdapters(activity, root);
 
             town.setOnItemClickListener((parent, view1, position, ID) -> onTownItemClicked(country, region, town, activity, root, parent, view1, position, ID));
 

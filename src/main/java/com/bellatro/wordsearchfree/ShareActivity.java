@@ -25,7 +25,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import k0.e0_2;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 /** Dialog, share links, send emails and pictures, etc */
 public class ShareActivity extends Activity {
@@ -102,7 +103,7 @@ public class ShareActivity extends Activity {
 		}
 	}
 
-	private static void onShortIdError(View button, e0_2 error)
+	private static void onShortIdError(View button, VolleyError error)
 	{
 		Toast.makeText(button.getContext(), StringUtils.resString(R.string.connfail), Toast.LENGTH_LONG)
 		.show();
@@ -122,23 +123,23 @@ public class ShareActivity extends Activity {
 		String hash = StringUtils.sha1Hex(link + "SIGNING_SALT_PLACEHOLDER" + timeString);
 
 		String url= GameState.serverUrl + "ushrink.php?a="+ StringUtils.urlEncode(link) + "&f=" + hash+ "&g="+timeString;
-		l0.s_2 postObject
-		= new l0.s_2(0, url, response -> parseShortIdResponse(button, onComplete, (String) response), 
+		StringRequest postObject
+		= new StringRequest(0, url, response -> parseShortIdResponse(button, onComplete, (String) response), 
 				error -> onShortIdError(button, error));
-		RequestQueue.getInstance().add(postObject);
+		AnalyticsTracker.getInstance().trackEvent(postObject);
 	}
 
 	/** Handles a click on the load-able game option. */
 	private void selectLoadableGame(Activity activity, View button)
 	{
-		GameState.share_type = 0;
+		GameState.shareType = 0;
 		updateLayout(activity);
 	}
 
 	/** Handles a click on the share image option. */
 	private void selectImageGrid(Activity activity, View button)
 	{
-		GameState.share_type = 1;
+		GameState.shareType = 1;
 		updateLayout(activity);
 	}
 
@@ -185,7 +186,7 @@ public class ShareActivity extends Activity {
 		}
 	}
 
-	private static void onSubmitError(Activity activity, e0_2 error)
+	private static void onSubmitError(Activity activity, VolleyError error)
 	{
 		Toast.makeText(activity,
 				StringUtils.resString(R.string.connfail), Toast.LENGTH_LONG)
@@ -205,58 +206,58 @@ public class ShareActivity extends Activity {
 
 		String url= GameState.serverUrl +"uexpand.php?a="+ StringUtils.urlEncode(sharedLink)+ "&f="+hash+ "&g="+timeString;
 
-		l0.s_2 postObject= new l0.s_2(0, url, response -> parseSubmitResponse(activity, callback, (String) response), 
+		StringRequest postObject= new StringRequest(0, url, response -> parseSubmitResponse(activity, callback, (String) response), 
 				error -> onSubmitError(activity, error));
 
-		RequestQueue.getInstance().add(postObject);
+		AnalyticsTracker.getInstance().trackEvent(postObject);
 	}
 
 	/** Handles a click on the share link option. */
 	private void selectShareLink(Activity activity, View button)
 	{
-		GameState.share_type = 2;
+		GameState.shareType = 2;
 		updateLayout(activity);
 	}
 
 	/** Handles a click on the share the high rank option. */
 	private void selectShareRank(Activity activity, View button)
 	{
-		GameState.share_type = 3;
+		GameState.shareType = 3;
 		updateLayout(activity);
 	}
 
 	/** Handles a click on the initial game share option. */
 	private void selectInitialGame(Activity activity, View button)
 	{
-		GameState.share_format = 0;
+		GameState.shareFormat = 0;
 		updateLayout(activity);
 	}
 
 	/** Handles a click on the partially completed game share option. */
 	private void selectPartCompleted(Activity activity, View button)
 	{
-		GameState.share_format = 1;
+		GameState.shareFormat = 1;
 		updateLayout(activity);
 	}
 
 	/** Handles a click on the share with email option. */
 	private void selectDestinationEmail(Activity activity, View button)
 	{
-		GameState.share_destination = 0;
+		GameState.shareDestination = 0;
 		updateLayout(activity);
 	}
 
 	/** Handles a click on the share using another method option. */
 	private void selectDestinationOther(Activity activity, View button)
 	{
-		GameState.share_destination = 3;
+		GameState.shareDestination = 3;
 		updateLayout(activity);
 	}
 
 	/** Handles a click on the share using twitter option. */
 	private void selectDestinationTwitter(Activity activity, View button)
 	{
-		GameState.share_destination = 2;
+		GameState.shareDestination = 2;
 		updateLayout(activity);
 	}
 
@@ -268,13 +269,13 @@ public class ShareActivity extends Activity {
 		messageField.setVisibility(View.VISIBLE);
 		// Twitter is offered only for the store link. Any other type falls back to email and
 		// updates both radio buttons to match.
-		if (GameState.share_destination == 2
-				&& GameState.share_type != 2) {
-			GameState.share_destination = 0;
+		if (GameState.shareDestination == 2
+				&& GameState.shareType != 2) {
+			GameState.shareDestination = 0;
 			twitterButton.setChecked(false);
 			emailButton.setChecked(true);
 		}
-		switch (GameState.share_type) {
+		switch (GameState.shareType) {
 		case 0: // load-able game
 			twitterButton.setVisibility(View.GONE);
 			formatOptions.setVisibility(View.VISIBLE);
@@ -289,16 +290,16 @@ public class ShareActivity extends Activity {
 			twitterButton.setVisibility(View.VISIBLE);
 			previewImage.setVisibility(View.GONE);
 			// Both destinations send the same store URL. Only the suggested message differs.
-			if (GameState.share_destination == 2) {
+			if (GameState.shareDestination == 2) {
 				messageField.setText(fillAppName(
 						StringUtils.resString(R.string.recommendationtexttweet))
 						+ "\n");
-				shareText = UrlBuilder.getStoreUrl() + "\n";
+				shareText = StoreLinks.getStoreUrl() + "\n";
 			} else {
 				messageField.setText(fillAppName(
 						StringUtils.resString(R.string.recommendationtext))
 						+ "\n");
-				shareText = UrlBuilder.getStoreUrl() + "\n";
+				shareText = StoreLinks.getStoreUrl() + "\n";
 			}
 			break;
 		case 1: // image grid
@@ -308,12 +309,12 @@ public class ShareActivity extends Activity {
 			// Renders a preview only. Nothing is saved or sent here.
 			shareGrid("", true);
 			previewImage.setVisibility(View.VISIBLE);
-			if (GameState.share_destination == 0) {
+			if (GameState.shareDestination == 0) {
 				messageField
 				.setText(StringUtils.resString(R.string.sentwordsearchgrid)
 						+ " (" + StringUtils.resString(R.string.attached)
 						+ ")" + "\n");
-			} else if (GameState.share_destination == 3) {
+			} else if (GameState.shareDestination == 3) {
 				// An image sent to another app carries no text, so the message field is hidden.
 				messageField.setVisibility(View.GONE);
 			}
@@ -325,11 +326,11 @@ public class ShareActivity extends Activity {
 			twitterButton.setVisibility(View.GONE);
 			previewImage.setVisibility(View.GONE);
 			// The ranking is fetched again only when the total score differs from
-			// ScoreLabels.lastSyncTime. Otherwise the message is rebuilt from the rank text
+			// RankingManager.lastSyncTime. Otherwise the message is rebuilt from the rank text
 			// already held.
-			if (GameState.total_score != ScoreLabels.lastSyncTime) {
-				ScoreLabels.mode = 7;
-				ScoreLabels.fetchRanking(activity, messageField.getContext());
+			if (GameState.totalScore != RankingManager.lastSyncTime) {
+				RankingManager.mode = 7;
+				RankingManager.fetchRanking(activity, messageField.getContext());
 			} else {
 				refreshMessage(activity);
 			}
@@ -383,15 +384,15 @@ public class ShareActivity extends Activity {
 		GameState.board.touchCol = 0;
 		Main.refreshBoard();
 		if (isPreview) {
-			Bitmap image =ShareFileHelper.createScreenshotBitmap(
-					GameState.share_format == 1);
+			Bitmap image =ScreenshotHelper.createScreenshotBitmap(
+					GameState.shareFormat == 1);
 			this.previewImage.setImageBitmap(image);
 		} else {
-			if (GameState.share_destination == 0) {
-				Uri uri = ShareFileHelper.saveScreenshot(
+			if (GameState.shareDestination == 0) {
+				Uri uri = ScreenshotHelper.saveScreenshot(
 						StringUtils.resString(R.string.wordsearch)
 						+ ".png",
-						GameState.share_format == 1);
+						GameState.shareFormat == 1);
 				if (uri != null) {
 					final Intent emailIntent = new Intent(
 							Intent.ACTION_SEND);
@@ -415,11 +416,11 @@ public class ShareActivity extends Activity {
 								.createChooser(emailIntent, "Send mail..."));
 					}
 				}
-			} else if (GameState.share_destination == 3) {
-				Uri uri = ShareFileHelper.saveScreenshot(
+			} else if (GameState.shareDestination == 3) {
+				Uri uri = ScreenshotHelper.saveScreenshot(
 						StringUtils.resString(R.string.wordsearch)
 						+ ".png",
-						GameState.share_format == 1);
+						GameState.shareFormat == 1);
 				if (uri != null) {
 					Intent shareImage = new Intent(Intent.ACTION_SEND);
 					shareImage.setType("image/png");
@@ -488,7 +489,7 @@ public class ShareActivity extends Activity {
 		.setDropDownViewResource(R.layout.spinner_dropdown_item);
 		spinner.setAdapter(dataAdapter);
 		spinner.setSelection(rankSelection);
-		spinner.setOnItemSelectedListener(new RankSelectionListener(activity));
+		spinner.setOnItemSelectedListener(new SpinnerSelectionListener2(activity));
 	}
 
 	/** Sets up the share options and their click handlers. */
@@ -513,35 +514,35 @@ public class ShareActivity extends Activity {
 		// Lets the lambdas below call private handlers on this instance.
 		final ShareActivity self= this;
 		RadioButton shareOption = ((RadioButton) this.findViewById(R.id.loadable_game));
-		shareOption.setChecked(GameState.share_type == 0);
+		shareOption.setChecked(GameState.shareType == 0);
 		shareOption.setOnClickListener(v -> self.selectLoadableGame(self, v));
 		shareOption = ((RadioButton) this.findViewById(R.id.image_grid));
-		shareOption.setChecked(GameState.share_type == 1);
+		shareOption.setChecked(GameState.shareType == 1);
 		shareOption.setOnClickListener(v -> self.selectImageGrid(self, v));
 		shareOption = ((RadioButton) this.findViewById(R.id.share_link));
-		shareOption.setChecked(GameState.share_type == 2);
+		shareOption.setChecked(GameState.shareType == 2);
 		shareOption.setOnClickListener(v -> self.selectShareLink(self, v));
 		shareOption = ((RadioButton) this.findViewById(R.id.share_rank));
-		shareOption.setChecked(GameState.share_type == 3);
+		shareOption.setChecked(GameState.shareType == 3);
 		shareOption.setOnClickListener(v -> self.selectShareRank(self, v));
 		RadioButton formatOption = ((RadioButton) this.findViewById(R.id.initial_game));
-		formatOption.setChecked(GameState.share_format == 0);
+		formatOption.setChecked(GameState.shareFormat == 0);
 		formatOption.setOnClickListener(v -> self.selectInitialGame(self, v));
 		formatOption = ((RadioButton) this.findViewById(R.id.part_completed));
-		formatOption.setChecked(GameState.share_format == 1);
+		formatOption.setChecked(GameState.shareFormat == 1);
 		formatOption.setOnClickListener(v -> self.selectPartCompleted(self, v));
 		Spinner spin = (Spinner) this.findViewById(R.id.text1_spin);
 		setupRankSpinner(this, spin);	
 
 		RadioButton destinationOption = ((RadioButton) this
 				.findViewById(R.id.email));
-		destinationOption.setChecked(GameState.share_destination == 0);
+		destinationOption.setChecked(GameState.shareDestination == 0);
 		destinationOption.setOnClickListener(v -> self.selectDestinationEmail(self, v));
 		destinationOption = ((RadioButton) this.findViewById(R.id.other));
-		destinationOption.setChecked(GameState.share_destination == 3);
+		destinationOption.setChecked(GameState.shareDestination == 3);
 		destinationOption.setOnClickListener(v -> self.selectDestinationOther(self, v));
 		destinationOption= ((RadioButton) this.findViewById(R.id.twitter));
-		destinationOption.setChecked(GameState.share_destination == 2);
+		destinationOption.setChecked(GameState.shareDestination == 2);
 		destinationOption.setOnClickListener(v -> self.selectDestinationTwitter(self, v));		
 		Button shareButton= ((Button) this.findViewById(R.id.Back));
 		shareButton.setOnClickListener(v -> self.onBackClick(v));
@@ -555,13 +556,13 @@ public class ShareActivity extends Activity {
 	private void onShareClick(View v)
 	{
 		String messageText= messageField.getText().toString();
-		switch(GameState.share_type)
+		switch(GameState.shareType)
 		{
 		case 0: // load-able game
 			// The request is asynchronous. finish() below runs before the reply, and sendShare
 			// runs only once a numeric id arrives.
 			shortenLink(this.formatOptions, 
-					GameState.board.toSaveString(GameState.share_format==0),
+					GameState.board.toSaveString(GameState.shareFormat==0),
 					() -> sendShare() );
 			break;
 		case 1: // image grid
@@ -591,7 +592,7 @@ public class ShareActivity extends Activity {
 			}
 			break;
 		case 2: // share link to recommend game		
-			switch(GameState.share_destination)
+			switch(GameState.shareDestination)
 			{
 			case 2: // twitter
 				String text= messageField.getText().toString();
@@ -611,7 +612,7 @@ public class ShareActivity extends Activity {
 				TwitterShare.tweet(text, shareText);
 				break;
 			case 0: // email
-				ScoreLauncherHolder.sendEmail("", StringUtils.resString(R.string.wordsearch), getMessageField());
+				EmailHelper.sendEmail("", StringUtils.resString(R.string.wordsearch), getMessageField());
 				break;
 			case 3: // other
 				sendTextIntent(getMessageField());
@@ -620,10 +621,10 @@ public class ShareActivity extends Activity {
 			}
 			break;
 		case 3:  // share rank
-			switch(GameState.share_destination)
+			switch(GameState.shareDestination)
 			{
 			case 0: // email
-				ScoreLauncherHolder.sendEmail("", StringUtils.resString(R.string.wordsearch), getMessageField());
+				EmailHelper.sendEmail("", StringUtils.resString(R.string.wordsearch), getMessageField());
 				break;
 			case 3: // other
 				sendTextIntent(getMessageField());
@@ -640,9 +641,9 @@ public class ShareActivity extends Activity {
 	{
 		// Rebuilt here because shortId has only just been set by the response.
 		shareText = buildShareText();
-		if (GameState.share_destination == 0) {
-			ScoreLauncherHolder.sendEmail("", StringUtils.resString(R.string.wordsearch) + " " + StringUtils.resString(R.string.grid), getMessageField());
-		} else if (GameState.share_destination == 3)		{
+		if (GameState.shareDestination == 0) {
+			EmailHelper.sendEmail("", StringUtils.resString(R.string.wordsearch) + " " + StringUtils.resString(R.string.grid), getMessageField());
+		} else if (GameState.shareDestination == 3)		{
 			sendTextIntent(getMessageField());
 		}
 	}
@@ -684,7 +685,7 @@ public class ShareActivity extends Activity {
 	private static String buildShareText()
 	{
 		// Embeds the current shortId, which is empty until the first shrink reply.
-		return "\n"+ fillAppName(StringUtils.resString(R.string.sharetext2)) + " https://www.puzzlesite.example/wordsearchshare?p="+shortId +"\n\n" + fillAppName(StringUtils.resString(R.string.sharetext3)) + " " + UrlBuilder.getStoreUrl(); 
+		return "\n"+ fillAppName(StringUtils.resString(R.string.sharetext2)) + " https://www.server.example/wordsearchshare?p="+shortId +"\n\n" + fillAppName(StringUtils.resString(R.string.sharetext3)) + " " + StoreLinks.getStoreUrl(); 
 	}
 
 	private static void sendTextIntent(String message)
@@ -705,28 +706,28 @@ public class ShareActivity extends Activity {
 	private static void appendRankLine(StringBuilder messageBuilder, int rankSelection) {
 		switch (rankSelection) {
 		case 0: // city
-			messageBuilder.append(ScoreLabels.getCityRankText() + " : "
+			messageBuilder.append(RankingManager.getCityRankText() + " : "
 					+ StringUtils.resString(R.string.totalscore)
 					+ " " + StringUtils.resString(R.string.of) + " "
 					+ Main.getTotalScore());
 			messageBuilder.append(". ");
 			break;
 		case 1: // region
-			messageBuilder.append(ScoreLabels.getRegionRankText() + " : "
+			messageBuilder.append(RankingManager.getRegionRankText() + " : "
 					+ StringUtils.resString(R.string.totalscore)
 					+ " " + StringUtils.resString(R.string.of) + " "
 					+ Main.getTotalScore());
 			messageBuilder.append(". ");
 			break;
 		case 2: // country
-			messageBuilder.append(ScoreLabels.getCountryRankText() + " : "
+			messageBuilder.append(RankingManager.getCountryRankText() + " : "
 					+ StringUtils.resString(R.string.totalscore)
 					+ " " + StringUtils.resString(R.string.of) + " "
 					+ Main.getTotalScore());
 			messageBuilder.append(". ");
 			break;
 		case 3: // world
-			messageBuilder.append(ScoreLabels.getWorldRankText() + " : "
+			messageBuilder.append(RankingManager.getWorldRankText() + " : "
 					+ StringUtils.resString(R.string.totalscore)
 					+ " " + StringUtils.resString(R.string.of) + " "
 					+ Main.getTotalScore());
@@ -751,6 +752,6 @@ public class ShareActivity extends Activity {
 
 	private static String buildDownloadText()
 	{
-		return fillAppName(StringUtils.resString(R.string.downloadlinktext)) + "\n" + UrlBuilder.getStoreUrl(); 
+		return fillAppName(StringUtils.resString(R.string.downloadlinktext)) + "\n" + StoreLinks.getStoreUrl(); 
 	}
 }

@@ -10,10 +10,10 @@ class SpinnerSelectionListener2 implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
         // Repeated selection of the same position, such as the spinner's first layout callback,
-        // does not rerun onPositionChanged.
-        if (ShareActivity.selectedPosition != pos) {
-            ShareActivity.selectedPosition = pos;
-            ShareActivity.onPositionChanged(activity);
+        // does not rerun refreshMessage.
+        if (ShareActivity.rankSelection != pos) {
+            ShareActivity.rankSelection = pos;
+            ShareActivity.refreshMessage(activity);
         }
     }
 

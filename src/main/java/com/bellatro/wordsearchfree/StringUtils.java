@@ -31,6 +31,21 @@ final class StringUtils {
         return result;
     }
 
+    // MD5 hash, the same shape as sha1Hex
+    static String md5Hex(String s) {
+        String result = "";
+        try {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            md.update(s.getBytes("iso-8859-1"), 0, s.length());
+            result = convToHex(md.digest());
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
     /**
      * Encodes as UTF-8 form data, e.g. "a b&c" becomes "a+b%26c"; returns "" if the charset lookup
      * fails.

@@ -69,55 +69,55 @@ final class ViewStack {
     private static void performAction(Activity activity, int action, int params) {
     	// Unknown codes do nothing. Only 23 uses params.
     	switch ( action ) {
-    	case 3:
+    	case 31:
     		InstructionsMenu.showInstructions(activity);
     		break;
-    	case 31:
+    	case 41:
     		GameTypeScreen.showGameTypeView(activity);
     		break;
-    	case 38:
+    	case 3:
     		SettingsView.showSettings(activity);
     		break;
-    	case 8:
+    	case 38:
     		SaveGameView.showSaveGame(activity);
     		break;
-    	case 9:
+    	case 15:
     		OptionsMenu.showOptions(activity);
     		break;
-    	case 15:
+    	case 40:
     		WinScreen.showWinView(activity);
     		break;
-    	case 16:
+    	case 45:
     		SavedGamesScreen.showSavedGamesList(activity);
     		break;
     	case 24:
     		LoadGameView.showLoadGame(activity);
     		break;
-    	case 40:
+    	case 9:
     		RankingManager.openLeaderboard(activity);
     		break;
-    	case 41:
+    	case 8:
     		LeaderboardScreen.openLeaderboard(activity);
     		break;
-    	case 43:
+    	case 16:
     		StatsView.showStats(activity);
     		break;
-    	case 44:
+    	case 46:
     		UgcConsentView.showUgcConsent(activity);
     		break;
     	case 23:
     		LeaderboardDetailsDialog.showLeaderboardDetails(activity,params);
     		break;
-    	case 45:
+    	case 43:
     		FirstTimeView.showFirstTime(activity);
     		break;
-    	case 46:
+    	case 48:
     		RateMenu.showRateMenu(activity);
     		break;
     	case 47:
     		AdjustTextSizeDialog.showAdjustTextSize(activity);
     		break;
-    	case 48:
+    	case 44:
     		CreateGridView.showCreateGrid(activity);
     		break;
     	}

@@ -123,7 +123,7 @@ final class WinScreen {
 	}
 
 	private static void onRateClicked(Activity primaryActivity, View view) {
-		AppRating.open(primaryActivity);
+		StoreLinks.rateApp(primaryActivity);
 	}
 	
 	private static void onRankClicked(Activity primaryActivity, View view) {

@@ -57,9 +57,10 @@ class WordSearchView extends View {
         // words, slots 0 to 2 are used and the highlight takes 3.
         int paletteIndex = 0;
         for (int i = 0; i < GameState.board.foundCount; ++i) {
+            // WordGrid keeps each path as (row1, row2, col1, col2) in these four arrays.
             final int y1 = GameState.board.pathStartRow[i];
-            final int x1 = GameState.board.pathStartCol[i];
-            final int y2 = GameState.board.pathEndRow[i];
+            final int x1 = GameState.board.pathEndRow[i];
+            final int y2 = GameState.board.pathStartCol[i];
             final int x2 = GameState.board.pathEndCol[i];
             drawSegment(y1, x1, y2, x2, paletteColor(paletteIndex++), canvas);
         }

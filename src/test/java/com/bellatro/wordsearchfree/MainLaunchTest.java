@@ -3,22 +3,17 @@ package com.bellatro.wordsearchfree;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainLaunchTest {
     @Test
     public void freshLaunchStartsABuiltInEnglishPuzzle() {
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Main main = TestSupport.launch();
 
         WordGrid board = GameState.board;
         assertEquals("Flowers", board.getGridName());

@@ -599,7 +599,7 @@ public class ShareActivity extends Activity {
 				// The message is cut so message plus link stay within 140 characters. For example,
 				// with a 30-character link, the first 110 characters are kept; a link of 140 or
 				// more leaves an empty message.
-				if (text.length()>= 140)
+				if (text.length() + shareText.length() > 140)
 				{	
 					int maxLength= 140;
 					int remainingText= maxLength - shareText.length();

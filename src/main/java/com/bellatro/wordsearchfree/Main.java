@@ -261,9 +261,10 @@ public class Main extends Activity {
         LanguageTable.add(StringUtils.resString(R.string.spanish), "es", "");
     }
 
-    // Returns false when the touch has not moved since the last call.
+    // Returns false when a move or release has not left the last touched cell. A press always
+    // sets the origin, even on the cell where the last drag was released.
     private static boolean updateTouchPosition(int x, int y, boolean setOrigin) {
-        if (x == lastTouchX && y == lastTouchY) return false;
+        if (!setOrigin && x == lastTouchX && y == lastTouchY) return false;
         WordGrid board = GameState.board;
         board.touchRow = x;
         board.touchCol = y;

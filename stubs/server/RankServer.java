@@ -128,11 +128,14 @@ public class RankServer {
         return "http://127.0.0.1:" + port() + "/";
     }
 
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    /** Stops listening; not under the lock, so a request still being answered can finish. */
+    public void stop() {
+        HttpServer s;
+        synchronized (this) {
+            s = server;
             server = null;
         }
+        if (s != null) s.stop(0);
     }
 
     /** Adds a player directly, as i.php would, and returns its id (for seeding tests). */

@@ -152,6 +152,20 @@ final class LeaderboardScreen {
 
 	// Rows are '#'-separated fields; a 'Y' at the start of a row marks the row to highlight.
 	private static int parseRows(final String data) {
+		// A payload of 8 characters or fewer means no rows. The result is -1 after an upward page,
+		// -2 after a downward page and -3 for a fresh load. The rows, widths and cursors shown
+		// stay as they were.
+		boolean hasNext = data.length() > 8;
+		if (!hasNext) {
+			return switch (scrollDirection) {
+				case UP -> -1;
+				case DOWN -> -2;
+				default -> {
+					highlightIndex = -1;
+					yield -3;
+				}
+			};
+		}
 		rowCells = new String[20][7];
 		final int[] widths = columnWidths;
 		widths[0] = 0;
@@ -166,20 +180,6 @@ final class LeaderboardScreen {
 		parsePos = 0;
 		int rank = 0;
 		int score = 0;
-		// A payload of 8 characters or fewer means no rows. The result is -1 after an upward page,
-		// -2 after a downward page and -3 for a fresh load. Rows and widths are cleared before
-		// this check.
-		boolean hasNext = data.length() > 8;
-		if (!hasNext) {
-			return switch (scrollDirection) {
-				case UP -> -1;
-				case DOWN -> -2;
-				default -> {
-					highlightIndex = -1;
-					yield -3;
-				}
-			};
-		}
 		highlightIndex = -1;
 		while (hasNext) {
 			// The first character of each row is a marker. Setting fieldEnd to parsePos makes the

@@ -18,9 +18,9 @@ final class StringUtils {
         String result = "";
         try {
             MessageDigest md = MessageDigest.getInstance("SHA-1");
-            // ISO-8859-1 encodes each char as one byte, so s.length() matches the byte count
-            // passed to update.
-            md.update(s.getBytes("iso-8859-1"), 0, s.length());
+            // ISO-8859-1 gives one byte per char, but a pair of surrogates (an emoji, say) becomes
+            // one '?', so the whole byte array is passed rather than s.length() bytes.
+            md.update(s.getBytes("iso-8859-1"));
             byte sha1hash[] = md.digest();
             result = convToHex(sha1hash);
         } catch (NoSuchAlgorithmException e) {
@@ -36,7 +36,7 @@ final class StringUtils {
         String result = "";
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            md.update(s.getBytes("iso-8859-1"), 0, s.length());
+            md.update(s.getBytes("iso-8859-1"));
             result = convToHex(md.digest());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.bellatro.wordsearchfree;
 
+import static com.bellatro.wordsearchfree.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,11 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.Menu;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ExpandableListView;
 
 import java.util.Arrays;
@@ -38,7 +35,7 @@ public class NavigationTest {
             RuntimeEnvironment.getApplication().getSharedPreferences("Bellatro_KL", 0).edit().clear()
                     .putInt("gw", 9).putBoolean("requestRate", answer != 0).commit();
             Main main = start();
-            solve();
+            mark(unfound());
             assertEquals(10, GameState.gamesCompleted);
             main.findViewById(R.id.PlayAgain).performClick();
             assertFalse(ViewStack.containsAction(40));
@@ -106,7 +103,7 @@ public class NavigationTest {
     @Test
     public void backClosesTheWinScreenIntoANewGameThenPanelsThenMain() {
         Main main = start();
-        solve();
+        mark(unfound());
         assertTrue(ViewStack.containsAction(40));
         main.onBackPressed();
         assertNull(main.findViewById(R.id.win_view));
@@ -118,54 +115,10 @@ public class NavigationTest {
         assertTrue(main.isFinishing());
     }
 
-    // Launches Main on a known board, closes the first-time panel with its Back button and drops
-    // the splash screen's start.
+    // Launches Main on a known board, closes the first-time panel and drops the splash screen's start.
     private static Main start() {
-        Main.timer.cancelTimer(); // the static timer outlives the previous test's Main
-        Main.random.setSeed(7);
-        Main main = TestSupport.launch();
-        main.findViewById(R.id.Back).performClick();
-        TestSupport.idle();
+        Main main = startKnownBoard();
         while (shadowOf(main).getNextStartedActivity() != null) { }
         return main;
-    }
-
-    // Drags across every word.
-    private static void solve() {
-        for (String word : GameState.board.getUnfoundWords().trim().split(" +")) {
-            int[] at = locate(word);
-            drag(at[0], at[1], at[2], at[3]);
-        }
-    }
-
-    // Finds a word on the board: {row1, col1, row2, col2}.
-    private static int[] locate(String word) {
-        WordGrid b = GameState.board;
-        int[][] directions = {{0, 1}, {1, 0}, {1, 1}, {-1, 1}, {0, -1}, {-1, 0}, {-1, -1}, {1, -1}};
-        for (int r = 1; r <= b.getRows(); r++)
-            for (int c = 1; c <= b.getCols(); c++)
-                for (int[] d : directions) {
-                    int k = 0;
-                    for (int rr = r, cc = c; k < word.length() && rr >= 1 && cc >= 1 && rr <= b.getRows()
-                            && cc <= b.getCols() && b.getCell(rr, cc) == word.charAt(k); rr += d[0], cc += d[1]) k++;
-                    if (k == word.length()) return new int[] {r, c, r + (k - 1) * d[0], c + (k - 1) * d[1]};
-                }
-        throw new AssertionError(word + " is not on the board");
-    }
-
-    private static void drag(int row1, int col1, int row2, int col2) {
-        View view = Main.boardView;
-        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
-        touch(MotionEvent.ACTION_DOWN, row1, col1);
-        touch(MotionEvent.ACTION_MOVE, row2, col2);
-        touch(MotionEvent.ACTION_UP, row2, col2);
-    }
-
-    // Touches a cell's centre; the cells span the size the board was last drawn at.
-    private static void touch(int action, int row, int col) {
-        MotionEvent event = MotionEvent.obtain(0, 0, action, (col - 0.5f) * WordSearchView.viewWidth / GameState.board.getCols(),
-                (row - 0.5f) * WordSearchView.viewHeight / GameState.board.getRows(), 0);
-        Main.boardView.dispatchTouchEvent(event);
-        event.recycle();
     }
 }

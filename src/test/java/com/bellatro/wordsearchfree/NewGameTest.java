@@ -1,5 +1,6 @@
 package com.bellatro.wordsearchfree;
 
+import static com.bellatro.wordsearchfree.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -23,26 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 /** New game panel (41): difficulty, grid and grid-language spinners, New; own grids: Create grid (44), Edit grids (45). */
 @RunWith(RobolectricTestRunner.class)
 public class NewGameTest {
-    private static Main start() {
-        Main main = TestSupport.launch();
-        click(main, R.id.Back); // the first-time panel
-        return main;
-    }
-
-    private static void option(Main main, int position) {
-        click(main, R.id.Menu);
-        ExpandableListView list = main.findViewById(R.id.ExpandableListView01);
-        list.performItemClick(null, position, position);
-        TestSupport.idle();
-    }
-
     private static void select(Main main, int spinnerId, int position) {
         ((Spinner) main.findViewById(spinnerId)).setSelection(position);
-        TestSupport.idle();
-    }
-
-    private static void click(Main main, int id) {
-        main.findViewById(id).performClick();
         TestSupport.idle();
     }
 
@@ -57,11 +39,6 @@ public class NewGameTest {
         String[] words = GameState.board.getUnfoundWords().trim().split(" +");
         Arrays.sort(words);
         return Arrays.asList(words);
-    }
-
-    private static TextView row(Main main, int button) {
-        ViewGroup list = main.findViewById(R.id.filelist);
-        return (TextView) ((ViewGroup) list.getChildAt(0)).getChildAt(button);
     }
 
     @Test
@@ -170,8 +147,8 @@ public class NewGameTest {
         Main main = start();
         create(main, "Pets", "cat,dog,horse");
         option(main, 9);
-        assertTrue(row(main, 0).getText().toString().startsWith("Pets - "));
-        row(main, 0).performClick();
+        assertTrue(row(main, 0, 0).getText().toString().startsWith("Pets - "));
+        row(main, 0, 0).performClick();
         TestSupport.idle();
         assertNull(main.findViewById(R.id.edit_grid_view));
         assertEquals("Pets", ((TextView) main.findViewById(R.id.edittextwin)).getText().toString());
@@ -179,7 +156,7 @@ public class NewGameTest {
 
         click(main, R.id.done); // saves it again, unchanged
         option(main, 9);
-        row(main, 1).performClick();
+        row(main, 0, 1).performClick();
         assertFalse(new File(main.getDir("grid", 0), "Pets").exists());
         assertEquals(0, ((ViewGroup) ((ViewGroup) main.findViewById(R.id.filelist)).getChildAt(0)).getChildCount());
     }

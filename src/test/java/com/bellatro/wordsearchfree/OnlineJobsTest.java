@@ -1,5 +1,6 @@
 package com.bellatro.wordsearchfree;
 
+import static com.bellatro.wordsearchfree.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -15,9 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
@@ -35,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,31 +117,6 @@ public class OnlineJobsTest {
         assertTrue(repliesHandled() && done.getAsBoolean());
     }
 
-    private static void click(android.app.Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        TestSupport.idle();
-    }
-
-    /** Options menu "More", then an entry of its list (3 share, 5 rank view, 6 leaderboard). */
-    private static void open(Main main, int position) {
-        main.onOptionsItemSelected(new RoboMenuItem(15));
-        TestSupport.idle();
-        ExpandableListView list = main.findViewById(R.id.ExpandableListView01);
-        list.performItemClick(list.getChildAt(position), position, position);
-        TestSupport.idle();
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static ShareActivity openShareScreen(Main main) {
-        open(main, 3);
-        click(main, R.id.accept);
-        Intent started = shadowOf(app()).getNextStartedActivity();
-        return Robolectric.buildActivity(ShareActivity.class, started).setup().get();
-    }
-
     /** The text ScoreTableView draws for the current table. */
     private static String drawnTable(Main main) {
         View table = ((ViewGroup) main.findViewById(R.id.LeaderboardCanvasRoot)).getChildAt(0);
@@ -164,7 +137,7 @@ public class OnlineJobsTest {
         String url = startServer(player("Ann", 50, 182, "Kent", "Dover"));
         Main main = launch(url, "", "", "", 30);
 
-        open(main, 6);
+        moreOption(main, 6);
         assertNotNull(main.findViewById(R.id.ugc_consent_view));
         assertNull(main.findViewById(R.id.leaderboardview));
         click(main, R.id.accept);
@@ -173,7 +146,7 @@ public class OnlineJobsTest {
         assertEquals("Ann", LeaderboardScreen.rowCells[0][1]);
 
         click(main, R.id.Back);
-        open(main, 5);
+        moreOption(main, 5);
         assertNull(main.findViewById(R.id.ugc_consent_view));
         await(() -> text(main, R.id.leaderboard).contains("Ranked 2nd in the world"));
     }
@@ -184,7 +157,7 @@ public class OnlineJobsTest {
                 player("Cy", 5, 60, "IDF", "Paris"));
         Main main = launch(url, "", "", "", 30);
 
-        open(main, 5);
+        moreOption(main, 5);
         click(main, R.id.accept);
         await(() -> text(main, R.id.leaderboard).contains("Ranked 3rd in the world"));
         assertTrue(text(main, R.id.leaderboard).startsWith("Score 30"));
@@ -201,7 +174,7 @@ public class OnlineJobsTest {
     public void detailsPanelTakesNameAndTownSuggestionThenGoesOnToTheRankView() throws Exception {
         String url = startServer(player("Ann", 50, 182, "Yorkshire", "Leeds"));
         Main main = launch(url, "", "", "", 30);
-        open(main, 5);
+        moreOption(main, 5);
         click(main, R.id.accept);
         await(() -> text(main, R.id.leaderboard).contains("world"));
 
@@ -236,7 +209,7 @@ public class OnlineJobsTest {
                     : player("P" + i, 100 - 2 * i, 60, "IDF", "Paris");
         String url = startServer(players);
         Main main = launch(url, "UK", "Kent", "Dover", 71);
-        open(main, 6);
+        moreOption(main, 6);
         click(main, R.id.accept);
         click(main, R.id.done); // with a location set the details panel comes first
 
@@ -278,7 +251,7 @@ public class OnlineJobsTest {
         String url = startServer(player("Ann", 50, 182, "Kent", "Dover"));
         app().getSharedPreferences("Bellatro_KL", 0).edit().putString("na", "Zoë 😀").commit();
         Main main = launch(url, "UK", "Kent", "Dover", 30);
-        open(main, 6);
+        moreOption(main, 6);
         click(main, R.id.accept);
         click(main, R.id.done);
         await(() -> LeaderboardScreen.rowCount == 1);
@@ -352,7 +325,7 @@ public class OnlineJobsTest {
         String failed = RuntimeEnvironment.getApplication().getString(R.string.connfail);
         Main main = launch(none, "", "", "", 30);
 
-        open(main, 5); // the rank fetch fails
+        moreOption(main, 5); // the rank fetch fails
         click(main, R.id.accept);
         await(() -> ShadowToast.shownToastCount() == 1);
         assertEquals(failed, ShadowToast.getTextOfLatestToast());

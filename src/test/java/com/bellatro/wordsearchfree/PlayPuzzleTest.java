@@ -1,5 +1,6 @@
 package com.bellatro.wordsearchfree;
 
+import static com.bellatro.wordsearchfree.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -42,7 +43,7 @@ import org.robolectric.annotation.Config;
 public class PlayPuzzleTest {
     @Test
     public void dragMarksOnlyAListedWordAndBandsItOverItsLetters() {
-        Main main = launch();
+        Main main = launchKnownBoard();
         WordGrid board = GameState.board;
         String word = null;
         int[] at = null;
@@ -65,13 +66,13 @@ public class PlayPuzzleTest {
         // From the cell just released, a drag that ends a row off the line selects the straight
         // row, which spells the word.
         List<Integer> line = Arrays.asList(at[0], at[1], at[2], at[3]);
-        drawBoard();
+        drawBands();
         touch(MotionEvent.ACTION_DOWN, at[0], at[1]);
         touch(MotionEvent.ACTION_MOVE, offRow, at[3]);
         assertEquals(1, board.countFound());
-        assertEquals(Arrays.asList(line, line), drawBoard()); // the word's band, then the selection
+        assertEquals(Arrays.asList(line, line), drawBands()); // the word's band, then the selection
         touch(MotionEvent.ACTION_UP, offRow, at[3]);
-        assertEquals(Arrays.asList(line), drawBoard());
+        assertEquals(Arrays.asList(line), drawBands());
 
         List<String> left = Arrays.asList(((TextView) main.findViewById(R.id.missingwords)).getText().toString().trim().split(" +"));
         assertEquals(board.wordListSize - 1, left.size());
@@ -81,7 +82,7 @@ public class PlayPuzzleTest {
 
     @Test
     public void solvingTheLastWordRecordsTheResultAndOpensTheWinScreen() {
-        Main main = start();
+        Main main = startKnownBoard();
         List<String> words = unfound();
         mark(words.subList(0, words.size() - 1));
         assertFalse(ViewStack.containsAction(40));
@@ -117,7 +118,7 @@ public class PlayPuzzleTest {
 
     @Test
     public void clockTicksTheTimeLabelPausesWithMainAndGoesOnAtTheNextTouch() {
-        Main main = start();
+        Main main = startKnownBoard();
         TextView time = main.findViewById(R.id.time);
         drag(1, 1, 1, 1); // the first touch starts the clock
         idleFor(65);
@@ -137,7 +138,7 @@ public class PlayPuzzleTest {
 
     @Test
     public void adBannerShowsOnTheMainAndWinScreensAndHidesWithTheUi() {
-        Main main = start();
+        Main main = startKnownBoard();
         idleFor(1); // the banner is requested 800 ms after start
         LinearLayout adRoot = main.findViewById(R.id.adroot);
         assertTrue(adRoot.getChildAt(0) instanceof n0.k_2);
@@ -157,37 +158,18 @@ public class PlayPuzzleTest {
         assertTrue(winAdRoot.getChildAt(0).isShown());
     }
 
-    // Launches Main on a known board; the first-time panel is open.
-    private static Main launch() {
-        Main.timer.cancelTimer(); // the static timer outlives the previous test's Main
-        Main.random.setSeed(7);
-        return TestSupport.launch();
-    }
-
-    // Launches Main and closes the first-time panel with its Back button.
-    private static Main start() {
-        Main main = launch();
-        main.findViewById(R.id.Back).performClick();
-        TestSupport.idle();
-        return main;
-    }
-
     private static void idleFor(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    private static List<String> unfound() {
-        return new ArrayList<>(Arrays.asList(GameState.board.getUnfoundWords().trim().split(" +")));
     }
 
     private static String winText(Main main) {
         return ((TextView) main.findViewById(R.id.win_view).findViewById(R.id.text)).getText().toString();
     }
 
-    // Draws the board at its view's size (the first draw after a resize sets the cell size) and
-    // returns the end cells {row1, col1, row2, col2} of each band drawn. A band's outline runs
-    // a, b, c, d: a and d lie either side of its first end, b and c either side of its last.
-    private static List<List<Integer>> drawBoard() {
+    // Draws the board as drawBoard() does and returns the end cells {row1, col1, row2, col2} of
+    // each band drawn. A band's outline runs a, b, c, d: a and d lie either side of its first
+    // end, b and c either side of its last.
+    private static List<List<Integer>> drawBands() {
         View view = Main.boardView;
         List<List<Integer>> bands = new ArrayList<>();
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
@@ -206,42 +188,5 @@ public class PlayPuzzleTest {
 
     private static int col(float twiceX) {
         return 1 + (int) (twiceX / 2 * GameState.board.getCols() / WordSearchView.viewWidth);
-    }
-
-    // Finds a word on the board: {row1, col1, row2, col2}.
-    private static int[] locate(String word) {
-        WordGrid b = GameState.board;
-        int[][] directions = {{0, 1}, {1, 0}, {1, 1}, {-1, 1}, {0, -1}, {-1, 0}, {-1, -1}, {1, -1}};
-        for (int r = 1; r <= b.getRows(); r++)
-            for (int c = 1; c <= b.getCols(); c++)
-                for (int[] d : directions) {
-                    int k = 0;
-                    for (int rr = r, cc = c; k < word.length() && rr >= 1 && cc >= 1 && rr <= b.getRows()
-                            && cc <= b.getCols() && b.getCell(rr, cc) == word.charAt(k); rr += d[0], cc += d[1]) k++;
-                    if (k == word.length()) return new int[] {r, c, r + (k - 1) * d[0], c + (k - 1) * d[1]};
-                }
-        throw new AssertionError(word + " is not on the board");
-    }
-
-    private static void mark(List<String> words) {
-        for (String word : words) {
-            int[] at = locate(word);
-            drag(at[0], at[1], at[2], at[3]);
-        }
-    }
-
-    private static void drag(int row1, int col1, int row2, int col2) {
-        drawBoard();
-        touch(MotionEvent.ACTION_DOWN, row1, col1);
-        touch(MotionEvent.ACTION_MOVE, row2, col2);
-        touch(MotionEvent.ACTION_UP, row2, col2);
-    }
-
-    // Touches a cell's centre; the cells span the size the board was last drawn at.
-    private static void touch(int action, int row, int col) {
-        MotionEvent event = MotionEvent.obtain(0, 0, action, (col - 0.5f) * WordSearchView.viewWidth / GameState.board.getCols(),
-                (row - 0.5f) * WordSearchView.viewHeight / GameState.board.getRows(), 0);
-        Main.boardView.dispatchTouchEvent(event);
-        event.recycle();
     }
 }

@@ -1,23 +1,21 @@
 package com.bellatro.wordsearchfree;
 
+import static com.bellatro.wordsearchfree.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.text.DateFormat;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,55 +27,18 @@ import org.robolectric.shadows.ShadowToast;
 /** Save game (38), saving from New game (41), Load game (24), and the state kept across a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveLoadTest {
-    private static Main start() {
-        Main main = TestSupport.launch();
-        click(main, R.id.Back); // the first-time panel
-        return main;
-    }
-
-    private static void option(Main main, int position) {
-        click(main, R.id.Menu);
-        ExpandableListView list = main.findViewById(R.id.ExpandableListView01);
-        list.performItemClick(null, position, position);
-        TestSupport.idle();
-    }
-
-    private static void click(Main main, int id) {
-        main.findViewById(id).performClick();
-        TestSupport.idle();
-    }
-
     private static void save(Main main, String name) {
         option(main, 1);
         ((EditText) main.findViewById(R.id.edittextwin)).setText(name);
         click(main, R.id.done);
     }
 
-    private static TextView row(Main main, int row, int button) {
-        ViewGroup list = main.findViewById(R.id.filelist);
-        return (TextView) ((ViewGroup) list.getChildAt(row)).getChildAt(button);
-    }
-
     /** Drags across the word from its first to its last letter, as a user would. */
     private static void find(String word) {
-        WordGrid board = GameState.board;
-        WordSearchView view = Main.boardView;
-        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
-        int n = word.length() - 1, rows = board.getRows(), cols = board.getCols(), found = board.countFound();
-        for (int i = 0; i < rows * cols * 9; i++) {
-            int r = i / 9 / cols + 1, c = i / 9 % cols + 1, dr = i % 9 / 3 - 1, dc = i % 3 - 1, k = 0;
-            if ((dr | dc) == 0 || r + dr * n < 1 || r + dr * n > rows || c + dc * n < 1 || c + dc * n > cols) continue;
-            while (k <= n && board.getCell(r + dr * k, c + dc * k) == word.charAt(k)) k++;
-            if (k <= n) continue;
-            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-                int at = action == MotionEvent.ACTION_DOWN ? 0 : n;
-                float x = (c + dc * at - 0.5f) * view.getWidth() / cols, y = (r + dr * at - 0.5f) * view.getHeight() / rows;
-                view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
-            }
-            TestSupport.idle();
-            assertEquals(found + 1, board.countFound());
-            return;
-        }
+        int found = GameState.board.countFound();
+        mark(List.of(word));
+        TestSupport.idle();
+        assertEquals(found + 1, GameState.board.countFound());
     }
 
     /** The time a saved game file holds: "VX<time>,LJ<check>,:<board>". */
@@ -112,7 +73,7 @@ public class SaveLoadTest {
         click(main, R.id.New);
         assertTrue(new File(main.getDir("games", 0), "Flowers Easy").isFile());
 
-        for (String word : GameState.board.getUnfoundWords().trim().split(" +")) find(word);
+        for (String word : unfound()) find(word);
         main.onBackPressed(); // closes the win screen and opens New game
         TestSupport.idle();
         assertEquals(View.GONE, main.findViewById(R.id.save_gameLL).getVisibility());
@@ -121,7 +82,7 @@ public class SaveLoadTest {
     @Test
     public void loadRestoresTheBoardItsFoundWordsAndItsTime() throws Exception {
         Main main = start();
-        find(GameState.board.getUnfoundWords().trim().split(" ")[0]);
+        find(unfound().get(0));
         String saved = GameState.board.toSaveString(false);
         save(main, "game1");
         File file = new File(main.getDir("games", 0), "game1");
@@ -179,7 +140,7 @@ public class SaveLoadTest {
         click(main, R.id.Back);
         option(main, 0);
         click(main, R.id.New);
-        find(GameState.board.getUnfoundWords().trim().split(" ")[0]);
+        find(unfound().get(0));
         option(main, 11);
         click(main, R.id.BP);
         click(main, R.id.Back);

@@ -1,5 +1,6 @@
 package com.bellatro.wordsearchfree;
 
+import static com.bellatro.wordsearchfree.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +12,6 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.Spinner;
 
@@ -27,18 +27,9 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private static Main openSettings() {
-        Main main = TestSupport.launch();
-        click(main, R.id.Back); // the first-time panel
-        click(main, R.id.Menu);
-        ExpandableListView list = main.findViewById(R.id.ExpandableListView01);
-        list.performItemClick(null, 10, 10);
-        TestSupport.idle();
+        Main main = start();
+        option(main, 10);
         return main;
-    }
-
-    private static void click(Main main, int id) {
-        main.findViewById(id).performClick();
-        TestSupport.idle();
     }
 
     private static void type(Main main, int id, String text) {
@@ -49,10 +40,6 @@ public class SettingsTest {
     private static void leave(Main main, int id) {
         main.findViewById(id).requestFocus();
         main.findViewById(R.id.yourname).requestFocus();
-    }
-
-    private static String text(Main main, int id) {
-        return ((EditText) main.findViewById(id)).getText().toString();
     }
 
     private static boolean suggests(Main main, int id, String item) {

@@ -1,5 +1,6 @@
 package com.bellatro.wordsearchfree;
 
+import static com.bellatro.wordsearchfree.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,28 +20,6 @@ import org.robolectric.fakes.RoboMenuItem;
 /** Stats (16), Adjust text size (47), Instructions (31), the first-time panel (43), content consent (46). */
 @RunWith(RobolectricTestRunner.class)
 public class SetupPanelsTest {
-    private static Main start() {
-        Main main = TestSupport.launch();
-        click(main, R.id.Back); // the first-time panel
-        return main;
-    }
-
-    private static void option(Main main, int position) {
-        click(main, R.id.Menu);
-        ExpandableListView list = main.findViewById(R.id.ExpandableListView01);
-        list.performItemClick(null, position, position);
-        TestSupport.idle();
-    }
-
-    private static void click(Main main, int id) {
-        main.findViewById(id).performClick();
-        TestSupport.idle();
-    }
-
-    private static String text(Main main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
     /** The size of the board's letters as drawn. */
     private static float letterSize() {
         WordSearchView view = Main.boardView;

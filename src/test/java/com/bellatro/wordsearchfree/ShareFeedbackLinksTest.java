@@ -1,8 +1,8 @@
 package com.bellatro.wordsearchfree;
 
+import static com.bellatro.wordsearchfree.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,16 +13,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -31,7 +27,6 @@ import java.net.URLDecoder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -61,70 +56,14 @@ public class ShareFeedbackLinksTest {
         return main;
     }
 
-    private static void drawBoard() {
-        View board = Main.boardView;
-        board.draw(new Canvas(Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888)));
-    }
-
-    /** Opens the options list from the system menu's More and taps the entry at position. */
-    private static void chooseOption(Main main, int position) {
-        main.onOptionsItemSelected(new RoboMenuItem(15));
-        TestSupport.idle();
-        ExpandableListView list = main.findViewById(R.id.ExpandableListView01);
-        list.setSelection(position); // scrolls the entry into view
-        TestSupport.idle();
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        assertNotNull(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        TestSupport.idle();
-    }
-
-    /** Options list, Share: accepts the content consent panel (shown until accepted once). */
-    private static ShareActivity openShareScreen(Main main) {
-        chooseOption(main, 3);
-        View accept = main.findViewById(R.id.accept);
-        if (accept != null) accept.performClick();
-        Intent started = app().getNextStartedActivity();
-        assertEquals(ShareActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(ShareActivity.class, started).setup().get();
-    }
-
     private static void click(ShareActivity share, int... ids) {
         for (int id : ids) share.findViewById(id).performClick();
     }
 
     /** Finds the first listed word on the board by dragging across it. */
     private static void findAWord() {
-        WordGrid board = GameState.board;
-        String word = board.getUnfoundWords().split(" ")[0];
-        int rows = board.getRows(), cols = board.getCols();
-        for (int r = 1; r <= rows; r++)
-            for (int c = 1; c <= cols; c++)
-                for (int dr = -1; dr <= 1; dr++)
-                    for (int dc = -1; dc <= 1; dc++) {
-                        int k = 0;
-                        while (k < word.length() && (dr != 0 || dc != 0)) {
-                            int rr = r + k * dr, cc = c + k * dc;
-                            if (rr < 1 || rr > rows || cc < 1 || cc > cols || board.getCell(rr, cc) != word.charAt(k)) break;
-                            k++;
-                        }
-                        if (k < word.length()) continue;
-                        int endR = r + (k - 1) * dr, endC = c + (k - 1) * dc;
-                        touch(MotionEvent.ACTION_DOWN, r, c);
-                        touch(MotionEvent.ACTION_MOVE, endR, endC);
-                        touch(MotionEvent.ACTION_UP, endR, endC);
-                        assertEquals(1, board.countFound());
-                        return;
-                    }
-        throw new AssertionError("word not on the board: " + word);
-    }
-
-    private static void touch(int action, int row, int col) {
-        View view = Main.boardView;
-        float x = (col - 0.5f) * view.getWidth() / GameState.board.getCols();
-        float y = (row - 0.5f) * view.getHeight() / GameState.board.getRows();
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        mark(unfound().subList(0, 1));
+        assertEquals(1, GameState.board.countFound());
     }
 
     private static Intent chosen() {
@@ -281,7 +220,7 @@ public class ShareFeedbackLinksTest {
     @Test
     public void feedbackMailsTheAppVersionAndDeviceFromOptionsListAndSystemMenu() {
         Main main = launch();
-        chooseOption(main, 12);
+        moreOption(main, 12);
         main.onOptionsItemSelected(new RoboMenuItem(13));
         for (int i = 0; i < 2; i++) {
             Intent mail = app().getNextStartedActivity();
@@ -296,14 +235,14 @@ public class ShareFeedbackLinksTest {
     @Test
     public void rateWebsiteAndOtherAppsOpenTheStoreAndTheWeb() {
         Main main = launch();
-        chooseOption(main, 13);
+        moreOption(main, 13);
         assertEquals("market://details?id=com.bellatro.wordsearchfree", app().getNextStartedActivity().getDataString());
-        chooseOption(main, 14);
+        moreOption(main, 14);
         Intent web = app().getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("https://www.server.example/", web.getDataString());
         assertTrue(web.hasCategory(Intent.CATEGORY_BROWSABLE));
-        chooseOption(main, 15);
+        moreOption(main, 15);
         Intent apps = app().getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, apps.getAction());
         assertEquals("market://search?q=pub:%22Example%20Games%22", apps.getDataString());
@@ -313,10 +252,10 @@ public class ShareFeedbackLinksTest {
     public void withNoAppToHandleThemTheLinksAndMailsAreOnlyLogged() {
         Main main = launch();
         app().checkActivities(true);
-        chooseOption(main, 12);
-        chooseOption(main, 13);
-        chooseOption(main, 14);
-        chooseOption(main, 15);
+        moreOption(main, 12);
+        moreOption(main, 13);
+        moreOption(main, 14);
+        moreOption(main, 15);
         ShareActivity share = openShareScreen(main);
         click(share, R.id.share_link, R.id.twitter, R.id.share);
         assertNull(app().getNextStartedActivity());

@@ -451,10 +451,11 @@ final class LocationData {
             { "New Zealand", "Wellington", "Wellington", -41.286F, 174.776F } };
 
     /**
-     * Returns true when StringChecks.isNotEmpty reports true for at least one of GameState.country,
-     * GameState.region or GameState.town. It returns false only when all three calls report false.
+     * Returns true when StringChecks.isEmpty reports true for at least one of GameState.country,
+     * GameState.region or GameState.town, so the player is sent to the details panel first.
+     * It returns false only when all three are set.
      */
     static boolean hasAnyFeature() {
-        return StringChecks.isNotEmpty(GameState.country) || StringChecks.isNotEmpty(GameState.region) || StringChecks.isNotEmpty(GameState.town);
+        return StringChecks.isEmpty(GameState.country) || StringChecks.isEmpty(GameState.region) || StringChecks.isEmpty(GameState.town);
     }
 }

@@ -133,21 +133,24 @@ public class OnlineJobsTest {
     }
 
     @Test
-    public void consentPanelComesFirstOnceThenTheLeaderboardOpens() throws Exception {
+    public void consentPanelComesFirstOnceThenTheDetailsPanelWhileThePlaceIsMissing() throws Exception {
         String url = startServer(player("Ann", 50, 182, "Kent", "Dover"));
-        Main main = launch(url, "", "", "", 30);
+        Main main = launch(url, "UK", "Kent", "", 30);
 
         moreOption(main, 6);
         assertNotNull(main.findViewById(R.id.ugc_consent_view));
         assertNull(main.findViewById(R.id.leaderboardview));
         click(main, R.id.accept);
         assertNull(main.findViewById(R.id.ugc_consent_view));
+        click(main, R.id.done); // the town is missing: the details panel, then the board
         await(() -> LeaderboardScreen.resultsShown);
         assertEquals("Ann", LeaderboardScreen.rowCells[0][1]);
 
         click(main, R.id.Back);
         moreOption(main, 5);
         assertNull(main.findViewById(R.id.ugc_consent_view));
+        assertNull(main.findViewById(R.id.rank_view));
+        click(main, R.id.done); // then the rank view
         await(() -> text(main, R.id.leaderboard).contains("Ranked 2nd in the world"));
     }
 
@@ -159,12 +162,14 @@ public class OnlineJobsTest {
 
         moreOption(main, 5);
         click(main, R.id.accept);
+        click(main, R.id.done);
         await(() -> text(main, R.id.leaderboard).contains("Ranked 3rd in the world"));
         assertTrue(text(main, R.id.leaderboard).startsWith("Score 30"));
         assertEquals("Add your country", text(main, R.id.details));
 
         click(main, R.id.Leaderboard2);
         assertNull(main.findViewById(R.id.rank_view));
+        click(main, R.id.done);
         await(() -> LeaderboardScreen.rowCount == 3);
         assertEquals("World rankings", text(main, R.id.ranktype));
         assertEquals("Bob", LeaderboardScreen.rowCells[1][1]);
@@ -176,9 +181,6 @@ public class OnlineJobsTest {
         Main main = launch(url, "", "", "", 30);
         moreOption(main, 5);
         click(main, R.id.accept);
-        await(() -> text(main, R.id.leaderboard).contains("world"));
-
-        click(main, R.id.details);
         assertNull(main.findViewById(R.id.rank_view));
         ((EditText) main.findViewById(R.id.yourname)).setText("Zoe");
         AutoCompleteTextView town = main.findViewById(R.id.town);
@@ -210,8 +212,8 @@ public class OnlineJobsTest {
         String url = startServer(players);
         Main main = launch(url, "UK", "Kent", "Dover", 71);
         moreOption(main, 6);
-        click(main, R.id.accept);
-        click(main, R.id.done); // with a location set the details panel comes first
+        click(main, R.id.accept); // with the place set the board opens at once
+        assertNull(main.findViewById(R.id.enter_leaderboard_details_view));
 
         await(() -> LeaderboardScreen.rowCount == 10);
         assertEquals("Dover rankings", text(main, R.id.ranktype));
@@ -253,7 +255,6 @@ public class OnlineJobsTest {
         Main main = launch(url, "UK", "Kent", "Dover", 30);
         moreOption(main, 6);
         click(main, R.id.accept);
-        click(main, R.id.done);
         await(() -> LeaderboardScreen.rowCount == 1);
 
         click(main, R.id.PostRank);
@@ -323,7 +324,7 @@ public class OnlineJobsTest {
         }
         String none = "http://127.0.0.1:" + port + "/";
         String failed = RuntimeEnvironment.getApplication().getString(R.string.connfail);
-        Main main = launch(none, "", "", "", 30);
+        Main main = launch(none, "UK", "Kent", "Dover", 30);
 
         moreOption(main, 5); // the rank fetch fails
         click(main, R.id.accept);
@@ -342,5 +343,36 @@ public class OnlineJobsTest {
         assertEquals(failed, ShadowToast.getTextOfLatestToast());
         assertEquals(0, GameState.userId);
         assertEquals("https://www.server2.example/ws/", GameState.serverUrl);
+
+        // Once the server answers, the next opening registers the player.
+        GameState.serverUrl = startServer();
+        click(main, R.id.Back);
+        moreOption(main, 6);
+        await(() -> LeaderboardScreen.highlightIndex == 0);
+        assertEquals(1, GameState.userId);
+    }
+
+    @Test
+    public void aNewWinAndANewNameReachTheServerWhenTheLeaderboardOpensAgain() throws Exception {
+        String url = startServer(player("Ann", 50, 182, "Kent", "Dover"));
+        Main main = launch(url, "UK", "Kent", "Dover", 30);
+        click(main, R.id.Back);
+        moreOption(main, 6);
+        click(main, R.id.accept);
+        await(() -> LeaderboardScreen.rowCount == 1);
+        click(main, R.id.PostRank);
+        await(() -> LeaderboardScreen.highlightIndex == 1);
+        click(main, R.id.Back);
+
+        mark(unfound());
+        click(main, R.id.Leaderboard1); // u.php, then the board
+        await(() -> LeaderboardScreen.highlightIndex == 1 && LeaderboardScreen.rowCells[1][2].equals("31"));
+        click(main, R.id.Back);
+
+        moreOption(main, 10);
+        ((EditText) main.findViewById(R.id.yourname)).setText("Zed");
+        click(main, R.id.Back);
+        moreOption(main, 6); // ud.php, then the board
+        await(() -> LeaderboardScreen.highlightIndex == 1 && LeaderboardScreen.rowCells[1][1].equals("Zed"));
     }
 }

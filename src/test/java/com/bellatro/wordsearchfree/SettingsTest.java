@@ -12,9 +12,12 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.Spinner;
 
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -108,6 +111,11 @@ public class SettingsTest {
         Main again = Robolectric.buildActivity(Main.class, next).setup().get();
         assertEquals("FR", again.getString(R.string.lan_code));
         assertEquals("fr", GridRepository.language);
+        assertEquals("Menu", text(again, R.id.Menu));
+        click(again, R.id.Menu);
+        ExpandableListAdapter options = ((ExpandableListView) again.findViewById(R.id.ExpandableListView01)).getExpandableListAdapter();
+        assertEquals("Nouvelle partie", options.getGroup(0));
+        assertEquals("Réglages", options.getGroup(10));
     }
 
     @Test
@@ -117,6 +125,17 @@ public class SettingsTest {
         assertEquals("fr", GridRepository.language);
         assertEquals(WordLists2.categories[1][0][0], GameState.board.getGridName());
         assertEquals("1\u2009234\u2009567", NumberFormatter.formatNumber(1234567));
+    }
+
+    @Test
+    @Config(qualifiers = "fr")
+    public void frenchWordsKeepTheirAccentsOnTheBoardAndInTheWordsLeft() {
+        Main main = startKnownBoard();
+        Main.startPuzzle(main, 3, 3); // Oiseaux, Extreme
+        List<String> words = unfound();
+        assertTrue(words.contains("HÉRON") && words.contains("GRÈBE") && words.contains("LAGOPÈDE"));
+        assertEquals(String.join(" ", words), text(main, R.id.missingwords).trim().replaceAll(" +", " "));
+        for (String word : words) locate(word);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.bellatro.wordsearchfree;
 
 import static com.bellatro.wordsearchfree.TestSupport.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,7 +24,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URLDecoder;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +84,11 @@ public class ShareFeedbackLinksTest {
         assertEquals("com.bellatro.wordsearchfree.Main", uri.getAuthority());
         assertEquals(file.getAbsolutePath(), uri.getPath());
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
+            assertArrayEquals(Files.readAllBytes(file.toPath()), in.readAllBytes());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

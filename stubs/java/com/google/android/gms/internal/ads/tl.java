@@ -21,7 +21,7 @@ final class tl {
     /**
      * Reads one integer, with its length marker bit cleared if removeMask. Returns -1 if the input
      * ends before it and allowEnd, and -2 (the first byte then read) if it is longer than maxLength
-     * bytes or its first byte is 0.
+     * bytes. A first byte of 0 has no length marker and is not EBML: IllegalStateException.
      */
     long e(xk input, boolean allowEnd, boolean removeMask, int maxLength) throws EOFException {
         if (this.b == 0) {
@@ -30,7 +30,10 @@ final class tl {
             }
 
             int length = b(this.a[0]);
-            if (length == -1 || length > maxLength) {
+            if (length == -1) {
+                throw new IllegalStateException("No valid varint length mask found");
+            }
+            if (length > maxLength) {
                 return -2L;
             }
 

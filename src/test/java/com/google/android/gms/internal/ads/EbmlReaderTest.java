@@ -96,8 +96,9 @@ public class EbmlReaderTest {
 
     @Test
     public void resynchronisesOnALevelOneIdAfterAnInvalidByte() throws Exception {
-        // 00 marks no length; FF is a valid one-byte id but not a level-1 one.
-        List<String> events = read(0x00, 0xFF, 0x15, 0x49, 0xA9, 0x66, 0x80);
+        // 08 marks an id of 5 bytes, longer than an id may be; FF is a valid one-byte id but not a
+        // level-1 one.
+        List<String> events = read(0x08, 0xFF, 0x15, 0x49, 0xA9, 0x66, 0x80);
 
         assertEquals(Arrays.asList("start 1549a966 at 7 size 0", "end 1549a966"), events);
     }
@@ -114,6 +115,13 @@ public class EbmlReaderTest {
         vi error = assertThrows(vi.class, () -> read(0x2A, 0xD7, 0xB1, 0x89, 0, 0, 0, 0, 0, 0, 0, 0, 0));
 
         assertEquals("Invalid integer size: 9", error.getMessage());
+    }
+
+    @Test
+    public void sizeWithNoLengthMarkerIsNotEbml() {
+        IllegalStateException error = assertThrows(IllegalStateException.class, () -> read(0x7B, 0xA9, 0x00, 'h'));
+
+        assertEquals("No valid varint length mask found", error.getMessage());
     }
 
     @Test

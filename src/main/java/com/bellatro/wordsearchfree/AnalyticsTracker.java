@@ -40,6 +40,7 @@ class AnalyticsTracker {
     void trackEvent(final Request events) {
         events.setTag("G");
         RequestQueue tracker = createTracker();
-        tracker.add(events);
+        if (tracker != null)
+            tracker.add(events);
     }
 }

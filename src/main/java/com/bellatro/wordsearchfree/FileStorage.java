@@ -22,14 +22,15 @@ final class FileStorage {
         try {
             File dir = activity.getDir(dirName, Context.MODE_PRIVATE);
             File file = new File(dir, filename);
-            FileInputStream fi = new FileInputStream(file);
-            byte[] contents = new byte[(int) fi.getChannel().size()];
-            int i = 0;
-            int value;
-            while ((value = fi.read()) != -1) {
-                contents[i++] = (byte) value;
+            byte[] contents;
+            try (FileInputStream fi = new FileInputStream(file)) {
+                contents = new byte[(int) fi.getChannel().size()];
+                int i = 0;
+                int value;
+                while ((value = fi.read()) != -1) {
+                    contents[i++] = (byte) value;
+                }
             }
-            fi.close();
 
             // Set before decoding so an unsupported encoding yields "" rather than null.
             result = "";
@@ -54,10 +55,10 @@ final class FileStorage {
         try {
             File dir = mainActivity.getDir(dirName, Context.MODE_PRIVATE);
             File file = new File(dir, filename);
-            FileOutputStream fo = new FileOutputStream(file);
-            fo.write(contentString.getBytes());
-            fo.flush();
-            fo.close();
+            try (FileOutputStream fo = new FileOutputStream(file)) {
+                fo.write(contentString.getBytes());
+                fo.flush();
+            }
 
             result = true;
         } catch (IOException e) {

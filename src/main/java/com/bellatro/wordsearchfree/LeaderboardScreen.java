@@ -393,9 +393,9 @@ final class LeaderboardScreen {
 	}
 
 	static void startCityRanking(final FrameLayout nextPageLayout, final FrameLayout prevPageLayout, final TextView rankTypeLabel, final ScoreTableView leaderboardCanvas, final int countryCode, final String region, final String town) {
-		// While a request started here is in flight, later calls are ignored. handleResponse
-		// clears the flag once a marked response arrives, and removeLeaderboardView clears it when
-		// the view closes.
+		// While a request started here is in flight, later calls are ignored. handleResponse and
+		// showNetworkError clear the flag once the reply or its failure arrives, and
+		// removeLeaderboardView clears it when the view closes.
 		if (!loading) {
 			loading = true;
 			rankType = LocationScope.CITY;
@@ -461,6 +461,7 @@ final class LeaderboardScreen {
 		if (response != null) {
 			final int markerPos = response.indexOf("GEM:>");
 			if (markerPos < 0) {
+				loading = false;
 				RankingManager.showConnectionFailure(ActivityHolder.getPrimaryActivity().get());
 			} else {
 				responseBuffer.setLength(0);
@@ -533,6 +534,7 @@ final class LeaderboardScreen {
 	}
 
 	private static void showNetworkError(final VolleyError error) {
+		loading = false;
 		RankingManager.showConnectionFailure(ActivityHolder.getPrimaryActivity().get());
 	}
 

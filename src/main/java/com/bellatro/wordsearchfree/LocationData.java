@@ -440,7 +440,7 @@ final class LocationData {
             { CountryNames.JAPAN, "Fukuoka", "Fukuoka", 33.59F, 130.401F },
             { CountryNames.JAPAN, "Saitama", "Saitama", 35.861F, 139.645F },
             { CountryNames.JAPAN, "Hiroshima", "Hiroshima", 34.385F, 132.455F },
-            { CountryNames.KOREA, "Seoul", "Seoul", 34.385F, 132.455F },
+            { CountryNames.KOREA, "Seoul", "Seoul", 37.566F, 126.978F },
             { "India", "Maharashtra", "Mumbai", 19.017F, 72.856F }, { "UAE", "Dubai", "Dubai", 25.264F, 55.311F },
             { "Indonesia", "Jakarta", "Jakarta", -6.211F, 106.845F }, { "Singapore", "Singapore", "Singapore", 1.352F, 103.819F },
             { "Malaysia", "KL", "Kuala Lumpur", 3.139F, 101.686F }, { "Egypt", "Cairo", "Cairo", 30.044F, 31.235F },

@@ -67,8 +67,8 @@ final class OrdinalSuffixes {
         long d = num % 100;
         int m = (int) num % 10;
 
-        // Results by example: 1, 2, 21 and 22 give ":a", while 3 and 12 give ":e".
-        return (m == 1 || d == 2 || d == 22) ? ":a" : ":e";
+        // Results by example: 1, 2, 21, 22 and 32 give ":a", while 3, 11 and 12 give ":e".
+        return ((m == 1 || m == 2) && d - m != 10) ? ":a" : ":e";
     }
 
     private static String degreeSuffix() {

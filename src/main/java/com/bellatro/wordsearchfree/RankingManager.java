@@ -583,7 +583,11 @@ final class RankingManager
     // Event handler: successful upload of detailed score
     private static void onDetailedUploadSuccess(ResultCallback callback, String payload)
     {
-        finishUpload(callback);
+        // A reply without the marker is an error from the server: nothing is marked submitted.
+        if (payload != null && payload.contains("GEM:>"))
+            finishUpload(callback);
+        else
+            showConnectionFailure(ActivityHolder.getPrimaryActivity().get());
     }
 
     // Event handler: HTTP error on upload of detailed score
@@ -628,6 +632,10 @@ final class RankingManager
     // Event handler: successful upload of score update
     private static void onUpdateResponse(ResultCallback callback, String payload)
     {
-        finishUpload(callback);
+        // A reply without the marker is an error from the server: nothing is marked submitted.
+        if (payload != null && payload.contains("GEM:>"))
+            finishUpload(callback);
+        else
+            showConnectionFailure(ActivityHolder.getPrimaryActivity().get());
     }
 }

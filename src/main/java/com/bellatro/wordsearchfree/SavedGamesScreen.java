@@ -42,8 +42,8 @@ final class SavedGamesScreen {
 	private static void onLoadGameClicked(Activity primaryActivity, ViewGroup parent, View view) {
 		Button source = (Button) view;
 		String text = source.getText().toString();
-		// The row text is "name - date"; the name is everything before the first " - ".
-		String gridname = text.substring(0, text.indexOf(" - "));
+		// The row text is "name - date"; the name is everything before the last " - ".
+		String gridname = text.substring(0, text.lastIndexOf(" - "));
 		// savedGrid is assigned before caching, so it names the grid even when the load fails.
 		if(CreateGridView.cacheGrid(primaryActivity, CreateGridView.savedGrid = gridname))
 			ViewStack.refreshViews(primaryActivity, 44);
@@ -61,7 +61,7 @@ final class SavedGamesScreen {
 		RelativeLayout rowitem = (RelativeLayout) view.getParent();
 		// The load button of the same row has the matching id in the 100000 range.
 		String gridname = ((Button) rowitem.findViewById(view.getId() - 200000 + 100000)).getText().toString();
-		gridname = gridname.substring(0, gridname.indexOf(" - "));
+		gridname = gridname.substring(0, gridname.lastIndexOf(" - "));
 
 		File f = new File(primaryActivity.getDir("grid", Context.MODE_PRIVATE), gridname);
 		// The row is cleared only if the file was actually deleted.

@@ -52,12 +52,12 @@ final class ScreenshotHelper {
 			File file = new File(attachDir, fileName);
 			file.createNewFile();
 
-			FileOutputStream fo = new FileOutputStream(file);
-			Bitmap bitmap = createScreenshotBitmap(puzzleSolution);
+			try (FileOutputStream fo = new FileOutputStream(file)) {
+				Bitmap bitmap = createScreenshotBitmap(puzzleSolution);
 
-			// PNG is lossless, so the quality value 90 has no effect.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 90, fo);
-			fo.close();
+				// PNG is lossless, so the quality value 90 has no effect.
+				bitmap.compress(Bitmap.CompressFormat.PNG, 90, fo);
+			}
 
 			// The authority string must match the FileProvider declared for the app, or this
 			// throws.

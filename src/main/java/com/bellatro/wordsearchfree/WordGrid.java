@@ -271,10 +271,10 @@ class WordGrid {
 		else
 			startRowMax = rows;
 
-		if (startColMin >= cols)
+		if (startColMin > cols)
 			return false;
 
-		if (startRowMin >= rows)
+		if (startRowMin > rows)
 			return false;
 
 		if (startRowMax < 1)
@@ -389,10 +389,9 @@ class WordGrid {
 			try {
 				p = tmp.indexOf(".");
 				// An empty word leaves its slot null.
-				if (p > 0) {
+				if (p > 0)
 					words[i] = tmp.substring(0, p);
-					tmp = tmp.substring(p + 1);
-				}
+				tmp = tmp.substring(p + 1);
 			} catch (Exception e) {
 			}
 		}
@@ -737,7 +736,7 @@ class WordGrid {
 		StringBuilder s = new StringBuilder();
 		for (int i = 0; i < wordListSize; i++) {
 			if (!found[i] && words[i] != null) {
-				if (i > 0) s.append(" ");
+				if (s.length() > 0) s.append(" ");
 				s.append(words[i]);
 			}
 		}

@@ -1030,7 +1030,7 @@ class WordLists2 {
             {"Vitry-sur-Seine", 0},
             {"Avignon", 0},
             {"Créteil", 0},
-            {"Dunkerque16", 0},
+            {"Dunkerque", 0},
             {"Poitiers", 0},
             {"Asnières-sur-Seine", 0},
             {"Versailles", 0},

@@ -27,6 +27,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -333,23 +334,34 @@ public class OnlineJobsTest {
         assertEquals("https://www.server2.example/ws/", GameState.serverUrl);
 
         GameState.serverUrl = none;
-        click(main, R.id.Leaderboard2); // the leaderboard fetch fails
-        await(() -> ShadowToast.shownToastCount() == 2);
-        assertEquals("https://www.server2.example/ws/", GameState.serverUrl);
+        click(main, R.id.Leaderboard2); // the leaderboard fetch fails (asked once more: see await)
+        await(() -> ShadowToast.shownToastCount() >= 2);
+        int toasts = ShadowToast.shownToastCount();
 
         GameState.serverUrl = none;
         click(main, R.id.PostRank); // the first upload fails: no id is kept
-        await(() -> ShadowToast.shownToastCount() == 3);
+        await(() -> ShadowToast.shownToastCount() == toasts + 1);
         assertEquals(failed, ShadowToast.getTextOfLatestToast());
         assertEquals(0, GameState.userId);
         assertEquals("https://www.server2.example/ws/", GameState.serverUrl);
 
-        // Once the server answers, the next opening registers the player.
-        GameState.serverUrl = startServer();
+        // Once the server answers, another area can be chosen at once, and the next opening
+        // registers the player.
+        GameState.serverUrl = startServer(player("Ann", 50, 182, "Kent", "Dover"));
+        ((Spinner) main.findViewById(R.id.leaderboardspin)).setSelection(0);
+        await(() -> LeaderboardScreen.rowCount == 1);
+        assertEquals("World rankings", text(main, R.id.ranktype));
         click(main, R.id.Back);
         moreOption(main, 6);
-        await(() -> LeaderboardScreen.highlightIndex == 0);
-        assertEquals(1, GameState.userId);
+        await(() -> LeaderboardScreen.highlightIndex == 1);
+        assertEquals(2, GameState.userId);
+    }
+
+    @Test
+    public void aRequestMadeOnceTheGameIsGoneIsDropped() {
+        TestSupport.restoreStatics();
+        ActivityHolder.setPrimaryActivity(null);
+        AnalyticsTracker.getInstance().trackEvent(new StringRequest(0, "http://127.0.0.1:9/", reply -> {}, error -> {}));
     }
 
     @Test

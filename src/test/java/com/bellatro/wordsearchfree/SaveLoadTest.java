@@ -16,6 +16,8 @@ import java.nio.file.Files;
 import java.text.DateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,6 +103,17 @@ public class SaveLoadTest {
         assertEquals(savedTime(file), GameTimer.getElapsed());
         assertEquals(100 / GameState.board.wordListSize + "%", ((TextView) main.findViewById(R.id.complete)).getText().toString());
         assertNull(main.findViewById(R.id.load_game_view));
+    }
+
+    @Test
+    public void anEmptyWordInASavedListKeepsTheWordsAfterIt() {
+        start();
+        List<String> words = unfound();
+        String saved = GameState.board.toSaveString(false);
+        Matcher count = Pattern.compile("(\\d+)W").matcher(saved);
+        assertTrue(count.find());
+        GameState.board.parsePuzzle(saved.substring(0, count.start()) + (words.size() + 1) + "W." + saved.substring(count.end()));
+        assertEquals(words, unfound());
     }
 
     @Test

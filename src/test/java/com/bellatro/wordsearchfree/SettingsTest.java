@@ -133,9 +133,17 @@ public class SettingsTest {
         Main main = startKnownBoard();
         Main.startPuzzle(main, 3, 3); // Oiseaux, Extreme
         List<String> words = unfound();
-        assertTrue(words.contains("HÉRON") && words.contains("GRÈBE") && words.contains("LAGOPÈDE"));
+        assertTrue(words.contains("CRÉCERELLE") && words.contains("HUÎTRIER") && words.contains("LAGOPÈDE"));
         assertEquals(String.join(" ", words), text(main, R.id.missingwords).trim().replaceAll(" +", " "));
         for (String word : words) locate(word);
+
+        // Villes, Easy: Dunkerque fits a 10 by 10 board and comes up among the easy towns.
+        boolean dunkerque = false;
+        for (int game = 0; game < 40; game++) {
+            Main.startPuzzle(main, 7, 0);
+            dunkerque |= unfound().contains("DUNKERQUE");
+        }
+        assertTrue(dunkerque);
     }
 
     @Test

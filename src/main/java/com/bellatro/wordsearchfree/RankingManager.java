@@ -632,10 +632,7 @@ final class RankingManager
     // Event handler: successful upload of score update
     private static void onUpdateResponse(ResultCallback callback, String payload)
     {
-        // A reply without the marker is an error from the server: nothing is marked submitted.
-        if (payload != null && payload.contains("GEM:>"))
-            finishUpload(callback);
-        else
-            showConnectionFailure(ActivityHolder.getPrimaryActivity().get());
+        // The server answers an update as it answers a detailed upload.
+        onDetailedUploadSuccess(callback, payload);
     }
 }

@@ -3,35 +3,40 @@ package com.bellatro.wordsearchfree;
 import android.app.Activity;
 import android.widget.LinearLayout;
 
-import java.util.Arrays;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
-import t0.b_2;
+import java.util.Arrays;
 
 final class AdBannerManager {
 
 	// The AdView for Google AdMob integration.
-	private static n0.k_2 adView;
+	private static AdView adView;
 
 	private static void createBanner(LinearLayout adViewHolder) {
         // If the primary activity has been collected, no banner is made and adView stays null.
         Activity a = (Activity) ActivityHolder.getPrimaryActivity().get();
         if (a != null) {
 			// Create the adView.
-			adView = new n0.k_2(a);
+			adView = new AdView(a);
 			adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-			n0.i_2 adSize = n0.i_2.i;
+			AdSize adSize = AdSize.BANNER;
 			if (Main.isTablet600) {
-				adSize = n0.i_2.j;
+				adSize = AdSize.FULL_BANNER;
 			}
 			if (Main.isTablet720) {
-				adSize = n0.i_2.l;
+				adSize = AdSize.LEADERBOARD;
 			}
 			adView.setAdSize(adSize);
 
 			adViewHolder.addView(adView);
 
 			// Initiate a generic request for an ad.
-			adView.b(new n0.g_2().c());
+			adView.loadAd(new AdRequest.Builder().build());
 		}
 	}
 
@@ -49,27 +54,27 @@ final class AdBannerManager {
 	 */
 	static void destroyBanner() {
 		if(adView != null) {
-			adView.a();
+			adView.destroy();
 			adView = null;
 		}
 	}
 
 	static void pauseBanner() {
 		if(adView != null)
-			adView.c();
+			adView.pause();
 	}
 
 	static void resumeBanner() {
 		if(adView != null)
-			adView.d();
+			adView.resume();
 	}
 
 	static void initAds(Activity activity) {
 		// Initialize the Mobile Ads SDK.
-		n0.q_2.a(activity, (b_2 b) -> onAdsInitialized(b));
+		MobileAds.initialize(activity, (InitializationStatus status) -> onAdsInitialized(status));
 
-		n0.q_2.b(new n0.v_2()
-		.b(
+		MobileAds.setRequestConfiguration(new RequestConfiguration.Builder()
+		.setTestDeviceIds(
 			Arrays.asList(
     			"B3EEABB8EE11C2BE770B684D95219ECB", "9F347265BFBD5108F43CC7FDB3A515C4",
 				"11251F41E70155941775E48DD03AD5AE", "BB748C1676C1C2136717B36514A45619",
@@ -77,10 +82,10 @@ final class AdBannerManager {
 				"DAC9CBC361C42E971DFC0B616BDA6765"
 			)
 		)
-		.a());
+		.build());
 	}
 
 	// Called when ads initialization is finished.
-	private static void onAdsInitialized(b_2 temp) {
+	private static void onAdsInitialized(InitializationStatus status) {
 	}
 }

@@ -22,6 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdView;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -141,7 +143,7 @@ public class PlayPuzzleTest {
         Main main = startKnownBoard();
         idleFor(1); // the banner is requested 800 ms after start
         LinearLayout adRoot = main.findViewById(R.id.adroot);
-        assertTrue(adRoot.getChildAt(0) instanceof n0.k_2);
+        assertTrue(adRoot.getChildAt(0) instanceof AdView);
         assertTrue(adRoot.getChildAt(0).isShown());
 
         drag(1, 1, 1, 1); // the first release hides the UI
@@ -154,7 +156,7 @@ public class PlayPuzzleTest {
 
         mark(unfound());
         LinearLayout winAdRoot = main.findViewById(R.id.win_view).findViewById(R.id.adroot);
-        assertTrue(winAdRoot.getChildAt(0) instanceof n0.k_2);
+        assertTrue(winAdRoot.getChildAt(0) instanceof AdView);
         assertTrue(winAdRoot.getChildAt(0).isShown());
     }
 

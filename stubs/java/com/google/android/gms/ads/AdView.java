@@ -1,15 +1,15 @@
-// Stand-in for the ads SDK's banner view (the SDK is not served, and ad services are not
+// Stand-in for the ads SDK's banner view (the SDK is not served whole, and ad services are not
 // rebuilt); not the SDK's code. It shows a plain box of the banner's size and loads no ads.
-package n0;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 
-public class k_2 extends View {
-	private i_2 adSize = i_2.i;
+public class AdView extends View {
+	private AdSize adSize = AdSize.BANNER;
 
-	public k_2(Context context) {
+	public AdView(Context context) {
 		super(context);
 		setBackgroundColor(Color.GRAY);
 	}
@@ -17,24 +17,24 @@ public class k_2 extends View {
 	public void setAdUnitId(String adUnitId) {
 	}
 
-	public void setAdSize(i_2 adSize) {
+	public void setAdSize(AdSize adSize) {
 		this.adSize = adSize;
 		requestLayout();
 	}
 
 	/** Loads the request: the stand-in only shows its box. */
-	public void b(g_2 request) {
+	public void loadAd(AdRequest request) {
 		invalidate();
 	}
 
-	public void a() {
+	public void destroy() {
 		setVisibility(View.GONE);
 	}
 
-	public void c() {
+	public void pause() {
 	}
 
-	public void d() {
+	public void resume() {
 	}
 
 	@Override

@@ -19,7 +19,7 @@ final class AdBannerManager {
 
 	private static void createBanner(LinearLayout adViewHolder) {
         // If the primary activity has been collected, no banner is made and adView stays null.
-        Activity a = (Activity) ActivityHolder.getPrimaryActivity().get();
+        Activity a = ActivityHolder.getPrimaryActivity().get();
         if (a != null) {
 			// Create the adView.
 			adView = new AdView(a);

@@ -8,11 +8,11 @@ import android.os.CountDownTimer;
  */
 class DelayedRestartTimer extends CountDownTimer {
     boolean restartPending = false;
-    boolean finished = false;
+    boolean running = false;
 
     void cancelTimer() {
         restartPending = false;
-        finished = false;
+        running = false;
         cancel();
     }
 
@@ -23,7 +23,7 @@ class DelayedRestartTimer extends CountDownTimer {
             restartPending = false;
             Main.timer.start();
         } else {
-            finished = false;
+            running = false;
         }
     }
 

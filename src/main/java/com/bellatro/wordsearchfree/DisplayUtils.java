@@ -28,7 +28,7 @@ final class DisplayUtils {
 	 * Hide the software keyboard.
 	 */
 	static void hideKeyboard() {
-		Activity activity =  (Activity) ActivityHolder.getPrimaryActivity().get();
+		Activity activity = ActivityHolder.getPrimaryActivity().get();
 		if(activity != null) {
 			InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
 			View view = activity.getCurrentFocus();

@@ -73,9 +73,9 @@ final class GameState {
     }
 
     static void load(Context context) {
-        // Mode 0 is MODE_PRIVATE. Keys here must stay identical to those in save, or stored values
-        // are silently replaced by the defaults.
-        SharedPreferences prefs = context.getSharedPreferences("Bellatro_KL", 0);
+        // Keys here must stay identical to those in save, or stored values are silently replaced by
+        // the defaults.
+        SharedPreferences prefs = context.getSharedPreferences("Bellatro_KL", Context.MODE_PRIVATE);
 
         // Stored as a long but held as an int; save writes the int back with putLong, so the value
         // round-trips.
@@ -106,11 +106,11 @@ final class GameState {
         shareFormat = prefs.getInt("share_format", 0);
         shareDestination = prefs.getInt("share_destination", 0);
 
-        String game_state = prefs.getString("wsgame_state", "");
+        String savedGame = prefs.getString("wsgame_state", "");
         // newGame is cleared only when a saved puzzle exists; an empty string leaves the board and
         // the flag as they are.
-        if (game_state.length() > 0) {
-            board.parsePuzzle(game_state);
+        if (savedGame.length() > 0) {
+            board.parsePuzzle(savedGame);
             newGame = false;
         }
 
@@ -127,7 +127,7 @@ final class GameState {
 
     static boolean save(Context context) {
         // Every field written here needs a matching read in load under the same key and type.
-        SharedPreferences.Editor prefsEditor = context.getSharedPreferences("Bellatro_KL", 0).edit();
+        SharedPreferences.Editor prefsEditor = context.getSharedPreferences("Bellatro_KL", Context.MODE_PRIVATE).edit();
 
         prefsEditor.putLong("bt", bestTime);
         prefsEditor.putLong("id", userId);
@@ -147,8 +147,7 @@ final class GameState {
         prefsEditor.putInt("back", backgroundIndex);
         prefsEditor.putLong("totalscore", totalScore);
 
-        String game_state = board.toSaveString(false);
-        prefsEditor.putString("wsgame_state", game_state);
+        prefsEditor.putString("wsgame_state", board.toSaveString(false));
 
         prefsEditor.putLong("timetaken", GameTimer.getElapsed());
         prefsEditor.putInt("layout", layoutIndex);

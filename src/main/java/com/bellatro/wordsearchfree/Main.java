@@ -1,5 +1,6 @@
 package com.bellatro.wordsearchfree;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.Locale;
 import java.util.Random;
@@ -30,13 +32,13 @@ public class Main extends Activity {
     static LayoutInflater layoutInflater;
     static final Random random = new Random();
     static final DelayedRestartTimer timer = new DelayedRestartTimer(240000L, 1000L);
-    static int elapsedSeconds = Integer.MAX_VALUE;
+    static int elapsedMillis = Integer.MAX_VALUE;
     static boolean puzzleComplete = false;
     private static boolean needsAdRefresh = true;
 
     static boolean newBestTime = false;
-    private static int lastTouchX = 0;
-    private static int lastTouchY = 0;
+    private static int lastTouchRow = 0;
+    private static int lastTouchCol = 0;
     static WordSearchView boardView = null;
     private Main mainActivity;
     private static String language;
@@ -48,14 +50,14 @@ public class Main extends Activity {
     }
 
     private void onMenuButtonClick(View v) {
-        if (!ViewStack.hasFlagBit8()) ViewStack.refreshViews(mainActivity, 15);
+        if (!ViewStack.hasBlockingOverlay()) ViewStack.refreshViews(mainActivity, 15);
     }
 
-    static void startPuzzle(Activity context, int difficulty, int variant) {
-        GameState.board.newGame(context, difficulty, variant);
-        updateMissingWords(context);
+    static void startPuzzle(Activity activity, int gridIndex, int difficulty) {
+        GameState.board.newGame(activity, gridIndex, difficulty);
+        updateMissingWords(activity);
         GameState.gamesPlayed++;
-        refreshUi(context);
+        refreshUi(activity);
         // This is cleared only after refreshUi, so when the previous puzzle was complete the
         // startTimer call inside refreshUi does nothing. The timers then start on the first touch
         // through onTouchStart.
@@ -121,7 +123,7 @@ public class Main extends Activity {
         Configuration config = new Configuration();
         // From API 24 the locale is set through setLocale. Older versions assign the locale field
         // directly.
-        if (Build.VERSION.SDK_INT >= 24) config.setLocale(locale);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) config.setLocale(locale);
         else config.locale = locale;
         getBaseContext().getResources().updateConfiguration(config, null);
     }
@@ -140,11 +142,11 @@ public class Main extends Activity {
         if (!puzzleComplete) {
             if (timer != null) {
                 // restartPending is set on every call. The timer itself is started only while
-                // finished is false, which stops a second start on a timer that is already
+                // running is false, which stops a second start on a timer that is already
                 // running.
                 timer.restartPending = true;
-                if (!timer.finished) {
-                    timer.finished = true;
+                if (!timer.running) {
+                    timer.running = true;
                     timer.start();
                 }
             }
@@ -203,39 +205,39 @@ public class Main extends Activity {
         // The long elapsed value is clamped before narrowing, so a huge value becomes
         // Integer.MAX_VALUE instead of wrapping to a negative number. A negative number would
         // always beat bestTime.
-        elapsedSeconds = (int) (elapsed > Integer.MAX_VALUE ? Integer.MAX_VALUE : elapsed);
+        elapsedMillis = (int) (elapsed > Integer.MAX_VALUE ? Integer.MAX_VALUE : elapsed);
         // The comparison is strict, so equalling the previous best does not count as a new best
         // time.
-        if (previousBest > elapsedSeconds) {
+        if (previousBest > elapsedMillis) {
             newBestTime = true;
-            GameState.bestTime = elapsedSeconds;
+            GameState.bestTime = elapsedMillis;
         } else {
             newBestTime = false;
         }
         GameState.save(activity);
     }
 
-    static void onTouchStart(int x, int y) {
+    static void onTouchStart(int row, int col) {
         startTimer();
-        updateTouchPosition(x, y, true);
+        updateTouchPosition(row, col, true);
         refreshBoard();
     }
 
-    static void onTouchMove(int x, int y) {
-        if (updateTouchPosition(x, y, false)) {
+    static void onTouchMove(int row, int col) {
+        if (updateTouchPosition(row, col, false)) {
             GameState.board.extendSelection();
             refreshBoard();
         }
     }
 
-    static void onTouchEnd(Activity activity, int x, int y) {
+    static void onTouchEnd(Activity activity, int row, int col) {
         // The first touch release after refreshUi hides the ad row and the label once. Later
         // releases skip this until the next refreshUi sets the flag again.
         if (needsAdRefresh) {
             hideUi(activity);
             needsAdRefresh = false;
         }
-        updateTouchPosition(x, y, false);
+        updateTouchPosition(row, col, false);
         WordGrid board = GameState.board;
         board.extendSelection();
         clearSelection();
@@ -263,26 +265,26 @@ public class Main extends Activity {
 
     // Returns false when a move or release has not left the last touched cell. A press always
     // sets the origin, even on the cell where the last drag was released.
-    private static boolean updateTouchPosition(int x, int y, boolean setOrigin) {
-        if (!setOrigin && x == lastTouchX && y == lastTouchY) return false;
+    private static boolean updateTouchPosition(int row, int col, boolean setOrigin) {
+        if (!setOrigin && row == lastTouchRow && col == lastTouchCol) return false;
         WordGrid board = GameState.board;
-        board.touchRow = x;
-        board.touchCol = y;
+        board.touchRow = row;
+        board.touchCol = col;
         if (setOrigin) {
-            board.targetRow = x;
-            board.targetCol = y;
-            board.prevRow = x;
-            board.prevCol = y;
+            board.targetRow = row;
+            board.targetCol = col;
+            board.originRow = row;
+            board.originCol = col;
         }
-        lastTouchX = x;
-        lastTouchY = y;
+        lastTouchRow = row;
+        lastTouchCol = col;
         return true;
     }
 
     private static void clearSelection() {
         WordGrid board = GameState.board;
-        board.prevRow = -1;
-        board.prevCol = -1;
+        board.originRow = -1;
+        board.originCol = -1;
         board.targetRow = -1;
         board.targetCol = -1;
     }
@@ -292,10 +294,9 @@ public class Main extends Activity {
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.main);
 
-        final Main main = this;
         // This delay is longer than the 500 ms initAds post made earlier in onCreate, so the
         // banner is requested after ads are initialised.
-        new Handler().postDelayed(() -> main.loadAdBanner(), 800);
+        new Handler().postDelayed(() -> loadAdBanner(), 800);
 
         boardView = new WordSearchView(this);
         LinearLayout canvasRoot = findViewById(R.id.CanvasRoot);
@@ -308,7 +309,7 @@ public class Main extends Activity {
         if (!needsAdRefresh) hideUi(this);
 
         Button settingsButton = findViewById(R.id.Menu);
-        settingsButton.setOnClickListener(v -> main.onMenuButtonClick(v));
+        settingsButton.setOnClickListener(v -> onMenuButtonClick(v));
 
         updateAllLabels(this);
         // A puzzle is started automatically only on a fresh launch, not when the activity is
@@ -398,7 +399,7 @@ public class Main extends Activity {
 
     @Override
     public void onBackPressed() {
-        if (ViewStack.hasFlagBit8()) {
+        if (ViewStack.hasBlockingOverlay()) {
             // The back button first dismisses action 40 and then shows 41. Without flag bit 8 it
             // closes the activity.
             if (ViewStack.containsAction(40)) {
@@ -444,8 +445,7 @@ public class Main extends Activity {
         isPortrait = resources.getBoolean(R.bool.portrait);
         DisplayUtils.updateScreenMetrics(this);
 
-        final Main main = this;
-        new Handler().postDelayed(() -> loadDeferredAds(main), 500);
+        new Handler().postDelayed(() -> loadDeferredAds(this), 500);
 
         layoutInflater = (LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         applyLanguage(false);
@@ -467,10 +467,10 @@ public class Main extends Activity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // The menu item ids are the same codes passed to ViewStack.refreshViews in
         // onOptionsItemSelected.
-        menu.add(0, 41, 0, StringUtils.resString(R.string.newgame));
-        menu.add(0, 31, 0, StringUtils.resString(R.string.instructionsview));
-        menu.add(0, 13, 0, StringUtils.resString(R.string.feedback));
-        menu.add(0, 15, 0, StringUtils.resString(R.string.more));
+        menu.add(Menu.NONE, 41, Menu.NONE, StringUtils.resString(R.string.newgame));
+        menu.add(Menu.NONE, 31, Menu.NONE, StringUtils.resString(R.string.instructionsview));
+        menu.add(Menu.NONE, 13, Menu.NONE, StringUtils.resString(R.string.feedback));
+        menu.add(Menu.NONE, 15, Menu.NONE, StringUtils.resString(R.string.more));
         return true;
     }
 
@@ -526,7 +526,7 @@ public class Main extends Activity {
                 // throw ClassCastException here.
                 if (activity != null) ((ShareActivity) activity).shareGrid(ShareActivity.pendingShareText, false);
             } else {
-                Toaster.showToast(this, StringUtils.resString(R.string.permissiondenied), 0);
+                Toaster.showToast(this, StringUtils.resString(R.string.permissiondenied), Toast.LENGTH_SHORT);
             }
         }
     }
@@ -595,11 +595,11 @@ public class Main extends Activity {
 
     private boolean hasPermission(String permission) {
         // Below API 23 permissions are granted at install, so this always returns true there.
-        return Build.VERSION.SDK_INT < 23 || checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     boolean hasStoragePermission() {
-        return hasPermission("android.permission.WRITE_EXTERNAL_STORAGE");
+        return hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @Override

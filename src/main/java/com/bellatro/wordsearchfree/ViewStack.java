@@ -16,7 +16,7 @@ final class ViewStack {
 	private static final int [] flags = new int[4];
 	private static final boolean [] modal = new boolean[4];
 	private static final int [] viewIds = new int[4];
-	private static final ResultCallback2 [] handlers = new ResultCallback2[4];
+	private static final DismissCallback [] handlers = new DismissCallback[4];
 	
 	/**
 	 * Drops unpinned entries, then re-shows every entry from the lowest modal one upward before
@@ -47,7 +47,7 @@ final class ViewStack {
     		if ( i >= index ) {
     			// Each entry is removed before its action runs again, so the show call can push it
     			// back without being rejected as a duplicate.
-    			handlers[i].onResult();
+    			handlers[i].onDismiss();
     			int action = actions[i];
     			int param = params[i];
     			removeAt(i);
@@ -56,7 +56,7 @@ final class ViewStack {
     	}
     	performAction(activity,actionParam,0);
     	if ( noModalOpen() )
-    		((View)activity.findViewById(R.id.main_view)).setVisibility(View.VISIBLE);
+    		activity.findViewById(R.id.main_view).setVisibility(View.VISIBLE);
 	}
 	
 	static boolean containsAction(int action) {
@@ -136,7 +136,7 @@ final class ViewStack {
     	for ( int i = 0; i < size; ++i ) {
     		// entries with flag bit 4 set are kept
     		if ( (flags[i] & 4) == 0 ) {
-    			handlers[i].onResult();
+    			handlers[i].onDismiss();
     			removeAt(i);
     		}
     	}
@@ -149,13 +149,13 @@ final class ViewStack {
     static void dismissAction(Activity activity, int action) {
     	for ( int i = 0; i < size; ++i ) {
     		if ( actions[i] == action ) {
-    			handlers[i].onResult();
+    			handlers[i].onDismiss();
     			removeAt(i);
     		}
     	}
     	boolean visible = true;
     	for ( int i = 0; i < size; ++i ) {
-    		handlers[i].onResult();
+    		handlers[i].onDismiss();
 			int action2 = actions[i];
 			int param = params[i];
 			removeAt(i);
@@ -208,14 +208,14 @@ final class ViewStack {
 		}
     }
 
-    static boolean hasFlagBit8() {
+    static boolean hasBlockingOverlay() {
     	for ( int i = 0; i < size; ++i )
     		if ( (flags[i] & 8) != 0 )
     			return true;
     	return false;
     }
     
-    static boolean push(Activity activity, int viewId, int action, int params, int flags, boolean modal, ResultCallback2 handler) {
+    static boolean push(Activity activity, int viewId, int action, int params, int flags, boolean modal, DismissCallback handler) {
     	// No activity counts as success without storing anything.
     	if ( activity == null ) return true;
 		// Duplicate actions are rejected before unpinned entries are cleared.

@@ -69,9 +69,9 @@ final class WinScreen {
 			TextView text = (TextView) childview.findViewById(R.id.text);
 			if(text != null) {
 				// The same MAX_VALUE marker means no time is known.
-				if (Main.elapsedSeconds != Integer.MAX_VALUE) {
+				if (Main.elapsedMillis != Integer.MAX_VALUE) {
 					// Only show the time if it is known.
-					result += StringUtils.resString(R.string.youwonin) + ' ' + formatBestTime(Main.elapsedSeconds) + '\n';
+					result += StringUtils.resString(R.string.youwonin) + ' ' + formatBestTime(Main.elapsedMillis) + '\n';
 				}
 				// Shows the old best unless this game set a new one.
 				if (!Main.newBestTime) {

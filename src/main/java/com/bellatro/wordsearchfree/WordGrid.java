@@ -33,28 +33,28 @@ class WordGrid {
 	private String gridName = "";
 	private final boolean[] found = new boolean[100];
 	int foundCount = 0;
-	final int pathEndRow[] = new int[100];
+	final int pathStartCol[] = new int[100];
 	final int pathEndCol[] = new int[100];
 	final int pathStartRow[] = new int[100];
-	final int pathStartCol[] = new int[100];
+	final int pathEndRow[] = new int[100];
 	int difficulty = 0;
 	int wordListSize = 0; // rest are null
 
 	private final int[] directionLimits = new int[8];
 	int touchRow = 0;
 	int touchCol = 0;
-	int prevRow = 0;
-	int prevCol = 0;
+	int originRow = 0;
+	int originCol = 0;
 	int targetRow = 0;
 	int targetCol = 0;
 
 	/**
-	 * Keeps prevCol, so the selection runs vertically.
+	 * Keeps originCol, so the selection runs vertically.
 	 */
 	private void snapRowToTouch() {
 		// snap to row
 		targetRow = touchRow;
-		targetCol = prevCol;
+		targetCol = originCol;
 	}
 
 	/**
@@ -107,14 +107,14 @@ class WordGrid {
 		for (int i = 0; i < 100; i++) {
 			found[i] = false;
 			pathStartRow[i] = 0;
-			pathStartCol[i] = 0;
 			pathEndRow[i] = 0;
+			pathStartCol[i] = 0;
 			pathEndCol[i] = 0;
 		}
 		touchRow = 0;
 		touchCol = 0;
-		prevRow = 0;
-		prevCol = 0;
+		originRow = 0;
+		originCol = 0;
 		targetRow = 0;
 		targetCol = 0;
 	}
@@ -145,15 +145,15 @@ class WordGrid {
 		return word.toString();
 	}
 
-	private void computeSelectionTargetSnapCol() {
+	private void snapColToTouch() {
 		// snap to column
-		targetRow = prevRow;
+		targetRow = originRow;
 		targetCol = touchCol;
 	}
 
 	/**
-	 * The path arrays store readLetters' arguments in order (row1,row2,col1,col2), whatever their
-	 * names say. parsePuzzle passes them back in that same order.
+	 * The path arrays keep the start and end cell of each found word; parsePuzzle passes them back
+	 * to readLetters in the same order.
 	 */
 	private boolean tryMarkWord(int row1, int row2, int col1, int col2) {
 		String selected = readLetters(row1, row2, col1, col2);
@@ -162,8 +162,8 @@ class WordGrid {
 			if (!found[i] && w != null && w.contentEquals(selected)) {
 				found[i] = true;
 				pathStartRow[foundCount] = row1;
-				pathStartCol[foundCount] = row2;
-				pathEndRow[foundCount] = col1;
+				pathEndRow[foundCount] = row2;
+				pathStartCol[foundCount] = col1;
 				pathEndCol[foundCount] = col2;
 				foundCount++;
 				return true;
@@ -337,7 +337,7 @@ class WordGrid {
 		String tmp, str;
 
 		try {
-			p = puzzle.indexOf((int) 'R');
+			p = puzzle.indexOf('R');
 			rows = Integer.valueOf(puzzle.substring(0, p));
 			puzzle = puzzle.substring(p + 1);
 		} catch (Exception e) {
@@ -345,7 +345,7 @@ class WordGrid {
 		}
 
 		try {
-			p = puzzle.indexOf((int) 'C');
+			p = puzzle.indexOf('C');
 			cols = Integer.valueOf(puzzle.substring(0, p));
 			puzzle = puzzle.substring(p + 1);
 		} catch (Exception e) {
@@ -353,7 +353,7 @@ class WordGrid {
 		}
 
 		try {
-			p = puzzle.indexOf((int) 'D');
+			p = puzzle.indexOf('D');
 			difficulty = Integer.valueOf(puzzle.substring(0, p));
 			puzzle = puzzle.substring(p + 1);
 		} catch (Exception e) {
@@ -379,7 +379,7 @@ class WordGrid {
 		tmp = puzzle.substring(q);
 		int wordCount = 0;
 		try {
-			p = tmp.indexOf((int) 'W');
+			p = tmp.indexOf('W');
 			wordCount = Integer.valueOf(tmp.substring(0, p));
 			tmp = tmp.substring(p + 1);
 		} catch (Exception e) {
@@ -399,7 +399,7 @@ class WordGrid {
 		targetWordCount = wordCount;
 
 		try {
-			p = tmp.indexOf((int) 'F');
+			p = tmp.indexOf('F');
 			foundCount = Integer.valueOf(tmp.substring(0, p));
 			tmp = tmp.substring(p + 1);
 		} catch (Exception e) {
@@ -408,7 +408,7 @@ class WordGrid {
 		for (int i = 0; i < foundCount; i++) {
 			try {
 				p = tmp.indexOf(".");
-				pathEndRow[i] = Integer.valueOf(tmp.substring(0, p));
+				pathStartCol[i] = Integer.valueOf(tmp.substring(0, p));
 				tmp = tmp.substring(p + 1);
 				p = tmp.indexOf(".");
 				pathEndCol[i] = Integer.valueOf(tmp.substring(0, p));
@@ -417,11 +417,11 @@ class WordGrid {
 				pathStartRow[i] = Integer.valueOf(tmp.substring(0, p));
 				tmp = tmp.substring(p + 1);
 				p = tmp.indexOf(".");
-				pathStartCol[i] = Integer.valueOf(tmp.substring(0, p));
+				pathEndRow[i] = Integer.valueOf(tmp.substring(0, p));
 				tmp = tmp.substring(p + 1);
 				// Re-marks found flags from the letters under each saved path, not from stored
 				// indices.
-				str = readLetters(pathStartRow[i], pathStartCol[i], pathEndRow[i], pathEndCol[i]);
+				str = readLetters(pathStartRow[i], pathEndRow[i], pathStartCol[i], pathEndCol[i]);
 
 				for (int j = 0; j < wordListSize; j++)
 					if (str.contentEquals(words[j]))
@@ -468,13 +468,13 @@ class WordGrid {
 			b.append("F");
 
 			for (int j = 0; j < foundCount; j++) {
-				b.append(pathEndRow[j]);
+				b.append(pathStartCol[j]);
 				b.append(".");
 				b.append(pathEndCol[j]);
 				b.append(".");
 				b.append(pathStartRow[j]);
 				b.append(".");
-				b.append(pathStartCol[j]);
+				b.append(pathEndRow[j]);
 				b.append(".");
 			}
 		} else {
@@ -684,13 +684,13 @@ class WordGrid {
 	void computeSelectionTarget() {
 		// Example: prev (5,5), touch (8,7). absY 3 > 2/2 and absX 2 > 3/2, with absX < absY, so
 		// the target is (7,7), an exact diagonal.
-		int xDelta = touchCol - prevCol;
-		int yDelta = touchRow - prevRow;
+		int xDelta = touchCol - originCol;
+		int yDelta = touchRow - originRow;
 		int absX = Math.abs(xDelta);
 		int absY = Math.abs(yDelta);
 
 		if (absY == 0)
-			computeSelectionTargetSnapCol(); // snap to col
+			snapColToTouch(); // snap to col
 		else if (absX == 0)
 			snapRowToTouch(); // snap to row
 		else if (absY > absX / 2) // vertical
@@ -700,18 +700,18 @@ class WordGrid {
 				if (absX < absY) // more vertical
 				{
 					int x = yDelta < 0 ? -absX : absX;
-					targetRow = prevRow + x;
+					targetRow = originRow + x;
 					targetCol = touchCol;
 				} else // more horizontal
 				{
 					int x = xDelta < 0 ? -absY : absY;
 					targetRow = touchRow;
-					targetCol = prevCol + x;
+					targetCol = originCol + x;
 				}
 			} else
 				snapRowToTouch(); // snap to row
 		} else
-			computeSelectionTargetSnapCol(); // snap to col
+			snapColToTouch(); // snap to col
 	}
 
 	// Handles an incremental finger movement in the UI grid.
@@ -721,14 +721,14 @@ class WordGrid {
 	void extendSelection() {
 		computeSelectionTarget();
 		// A one-cell selection matches nothing.
-		if (prevRow == targetRow && prevCol == targetCol)
+		if (originRow == targetRow && originCol == targetCol)
 			return;
 
-		if (tryMarkWord(prevRow, targetRow, prevCol, targetCol))
+		if (tryMarkWord(originRow, targetRow, originCol, targetCol))
 			return;
 
 		// Retrying reversed finds a word whichever end the drag started from.
-		tryMarkWord(targetRow, prevRow, targetCol, prevCol);
+		tryMarkWord(targetRow, originRow, targetCol, originCol);
 
 	}
 

@@ -1,6 +1,5 @@
 package com.bellatro.wordsearchfree;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -57,12 +56,9 @@ class WordSearchView extends View {
         // words, slots 0 to 2 are used and the highlight takes 3.
         int paletteIndex = 0;
         for (int i = 0; i < GameState.board.foundCount; ++i) {
-            // WordGrid keeps each path as (row1, row2, col1, col2) in these four arrays.
-            final int y1 = GameState.board.pathStartRow[i];
-            final int x1 = GameState.board.pathEndRow[i];
-            final int y2 = GameState.board.pathStartCol[i];
-            final int x2 = GameState.board.pathEndCol[i];
-            drawSegment(y1, x1, y2, x2, paletteColor(paletteIndex++), canvas);
+            drawSegment(GameState.board.pathStartRow[i], GameState.board.pathStartCol[i],
+                    GameState.board.pathEndRow[i], GameState.board.pathEndCol[i],
+                    paletteColor(paletteIndex++), canvas);
         }
         return paletteIndex;
     }
@@ -70,11 +66,11 @@ class WordSearchView extends View {
     private void drawHighlight(Canvas canvas, int paletteIndex) {
         // A coordinate of 0 or below means no selection is in progress, since real cells start at
         // 1.
-        if (GameState.board.prevRow <= 0 || GameState.board.prevCol <= 0
+        if (GameState.board.originRow <= 0 || GameState.board.originCol <= 0
                 || GameState.board.targetRow <= 0 || GameState.board.targetCol <= 0) {
             return;
         }
-        drawSegment(GameState.board.prevRow, GameState.board.prevCol,
+        drawSegment(GameState.board.originRow, GameState.board.originCol,
                 GameState.board.targetRow, GameState.board.targetCol,
                 paletteColor(paletteIndex), canvas);
     }
@@ -100,33 +96,33 @@ class WordSearchView extends View {
     private int paletteColor(int paletteIndex) {
         // Past the 16 base colours, each later pass shifts one channel of the base colour. Here
         // cycle is at least 1. Index 35 gives cycle 2 and base index 3, with 0x1000 subtracted.
-        if (paletteIndex >= letterColors.length) {
-            final int cycle = paletteIndex / letterColors.length;
-            final int index = paletteIndex % letterColors.length;
+        if (paletteIndex >= highlightColors.length) {
+            final int cycle = paletteIndex / highlightColors.length;
+            final int index = paletteIndex % highlightColors.length;
             switch (cycle) {
                 case 0:
                 case 1:
-                    return letterColors[index] - 0x100000;
+                    return highlightColors[index] - 0x100000;
                 case 2:
-                    return letterColors[index] - 0x1000;
+                    return highlightColors[index] - 0x1000;
                 case 3:
-                    return letterColors[index] - 0x10;
+                    return highlightColors[index] - 0x10;
                 case 4:
-                    return letterColors[index] + 0x100000;
+                    return highlightColors[index] + 0x100000;
                 case 5:
-                    return letterColors[index] + 0x1000;
+                    return highlightColors[index] + 0x1000;
                 case 6:
-                    return letterColors[index] + 0x10;
+                    return highlightColors[index] + 0x10;
                 default:
-                    return letterColors[index] + 0x101010;
+                    return highlightColors[index] + 0x101010;
             }
         } else {
-            return letterColors[paletteIndex];
+            return highlightColors[paletteIndex];
         }
     }
 
     // Highlight colours for found words; later words use shifted variants
-    private final static int[] letterColors = {
+    private final static int[] highlightColors = {
             -5323057, -2185820, -38559, -19641, -6918186, -8937781,
             -16531396, -3158076, -6254509, -3434039, -8921737, -11812,
             -5005643, -5137191, -746814, -131770
@@ -183,7 +179,7 @@ class WordSearchView extends View {
         bgPath.lineTo(0, 0);
         bgPath.close();
         background = new ShapeDrawable(new PathShape(bgPath, w, h));
-        background.getPaint().setColor(0xFFFFFFFF);
+        background.getPaint().setColor(Color.WHITE);
     }
 
     WordSearchView(Context activity) {
@@ -351,37 +347,37 @@ class WordSearchView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        // clamp touches to the grid; y is the column, x is the row
-        float fy = event.getX();
-        float fx = event.getY();
+        // clamp touches to the grid
+        float touchX = event.getX();
+        float touchY = event.getY();
 
         // Touches outside the grid are clamped to an edge cell, so every event maps to a valid
         // 1-based cell.
-        int y = 1 + (int) (fy / cellWidth);
-        int x = 1 + (int) (fx / cellHeight);
-        if (y < 1) {
-            y = 1;
-        } else if (y > GameState.board.getCols()) {
-            y = GameState.board.getCols();
+        int col = 1 + (int) (touchX / cellWidth);
+        int row = 1 + (int) (touchY / cellHeight);
+        if (col < 1) {
+            col = 1;
+        } else if (col > GameState.board.getCols()) {
+            col = GameState.board.getCols();
         }
-        if (x < 1) {
-            x = 1;
-        } else if (x > GameState.board.getRows()) {
-            x = GameState.board.getRows();
+        if (row < 1) {
+            row = 1;
+        } else if (row > GameState.board.getRows()) {
+            row = GameState.board.getRows();
         }
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // Touches are ignored while ViewStack.hasFlagBit8() is true.
-                if (!ViewStack.hasFlagBit8()) Main.onTouchStart(x, y);
+                // Touches are ignored while ViewStack.hasBlockingOverlay() is true.
+                if (!ViewStack.hasBlockingOverlay()) Main.onTouchStart(row, col);
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                if (!ViewStack.hasFlagBit8()) Main.onTouchMove(x, y);
+                if (!ViewStack.hasBlockingOverlay()) Main.onTouchMove(row, col);
                 break;
 
             case MotionEvent.ACTION_UP:
-                if (!ViewStack.hasFlagBit8()) Main.onTouchEnd((Activity) ActivityHolder.getPrimaryActivity().get(), x, y);
+                if (!ViewStack.hasBlockingOverlay()) Main.onTouchEnd(ActivityHolder.getPrimaryActivity().get(), row, col);
                 break;
 
             default:

@@ -127,7 +127,7 @@ final class LeaderboardDetailsDialog
 
     private static void onCountryFocusChange(AutoCompleteTextView countryText,
             EditText regionText, AutoCompleteTextView townText, Activity activity,
-            ViewGroup detailsView, View parent, boolean hasFocus)
+            ViewGroup detailsView, View view, boolean hasFocus)
     {
         if (!hasFocus)
         {
@@ -138,7 +138,7 @@ final class LeaderboardDetailsDialog
 
     private static void onTownFocusChange(AutoCompleteTextView countryText,
             EditText regionText, AutoCompleteTextView townText, Activity activity,
-            ViewGroup detailsView, View parent, boolean hasFocus)
+            ViewGroup detailsView, View view, boolean hasFocus)
     {
         if (!hasFocus)
         {
@@ -190,10 +190,10 @@ final class LeaderboardDetailsDialog
         }
     }
 
-    static void showLeaderboardDetails(Activity activity, int layoutId)
+    static void showLeaderboardDetails(Activity activity, int params)
     {
         if (ViewStack.push(activity, R.id.enter_leaderboard_details_view,
-            23, layoutId,
+            23, params,
             10, false,
             () -> dismissDetailsView(activity)))
         {
@@ -214,24 +214,20 @@ final class LeaderboardDetailsDialog
             if (StringChecks.isEmpty(GameState.country))
                 GameState.country = NumberFormatter.getCountryName();
             countryText.setText(GameState.country);
-            final AutoCompleteTextView countryView = countryText;
-            final EditText regionView = regionText;
-            final AutoCompleteTextView townView = townText;
-            final ViewGroup inflatedRef = inflated;
             countryText.setOnFocusChangeListener( (view, hasFocus) ->
-                    onCountryFocusChange(countryView, regionView,
-                        townView, activity, inflatedRef, view, hasFocus));
+                    onCountryFocusChange(countryText, regionText,
+                        townText, activity, inflated, view, hasFocus));
             // The region field
             regionText.setText(GameState.region);
             // The town field
             townText.setText(GameState.town);
             townText.setOnFocusChangeListener((view, hasFocus) ->
-                    onTownFocusChange(countryView, regionView,
-                        townView, activity, inflatedRef, view, hasFocus));
+                    onTownFocusChange(countryText, regionText,
+                        townText, activity, inflated, view, hasFocus));
             refreshLocationAdapters(activity, inflated);
             townText.setOnItemClickListener((parent, view, position, id) ->
-                    onTownItemSelected(countryView, regionView,
-                        townView, activity, inflatedRef, parent, view, position, id));
+                    onTownItemSelected(countryText, regionText,
+                        townText, activity, inflated, parent, view, position, id));
             // The done button
             Button done = inflated.findViewById(R.id.done);
             done.setOnClickListener(view ->

@@ -9,10 +9,12 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
@@ -108,26 +110,26 @@ final class LeaderboardScreen {
 		}
 	}
 
-	private static void reloadAfterPost(final Activity activity, final FrameLayout nextPageLayout, final FrameLayout prevPageLayout, final TextView rankTypeLabel, final ScoreTableView leaderboardCanvas) {
-		Toaster.showToast(activity, StringUtils.resString(R.string.success), 0);
+	private static void reloadAfterPost(final Activity activity, final FrameLayout prevPageLayout, final FrameLayout nextPageLayout, final TextView rankTypeLabel, final ScoreTableView leaderboardCanvas) {
+		Toaster.showToast(activity, StringUtils.resString(R.string.success), Toast.LENGTH_SHORT);
 		GameState.save(activity);
-		loadCityRankings(nextPageLayout, prevPageLayout, rankTypeLabel, leaderboardCanvas, CountryNames.getCountryId(GameState.country), GameState.region, GameState.town);
+		loadCityRankings(prevPageLayout, nextPageLayout, rankTypeLabel, leaderboardCanvas, CountryNames.getCountryId(GameState.country), GameState.region, GameState.town);
 	}
 
 	/**
 	 * Sets adPrefsSet before the upload, shows both paging frames and hides the post button so it
 	 * cannot be pressed twice. The city rankings reload once the upload completes.
 	 */
-	private static void postRank(final FrameLayout prevPageLayout, final FrameLayout nextPageLayout, final Activity activity, final TextView rankTypeLabel, final ScoreTableView leaderboardCanvas, final View postButton) {
+	private static void postRank(final FrameLayout nextPageLayout, final FrameLayout prevPageLayout, final Activity activity, final TextView rankTypeLabel, final ScoreTableView leaderboardCanvas, final View postButton) {
 		GameState.adPrefsSet = true;
-		if (prevPageLayout != null) {
-			prevPageLayout.setVisibility(0);
-		}
 		if (nextPageLayout != null) {
-			nextPageLayout.setVisibility(0);
+			nextPageLayout.setVisibility(View.VISIBLE);
 		}
-		RankingManager.uploadScore(activity, () -> reloadAfterPost(activity, nextPageLayout, prevPageLayout, rankTypeLabel, leaderboardCanvas));
-		postButton.setVisibility(8);
+		if (prevPageLayout != null) {
+			prevPageLayout.setVisibility(View.VISIBLE);
+		}
+		RankingManager.uploadScore(activity, () -> reloadAfterPost(activity, prevPageLayout, nextPageLayout, rankTypeLabel, leaderboardCanvas));
+		postButton.setVisibility(View.GONE);
 	}
 
 	/**
@@ -140,7 +142,7 @@ final class LeaderboardScreen {
 			ViewStack.refreshViews(activity, 46);
 		} else {
 			RankingManager.mode = 2;
-			if (LocationData.hasAnyFeature()) {
+			if (LocationData.isLocationIncomplete()) {
 				ViewStack.refreshViews(activity, 23);
 			} else if (GameState.adPrefsSet && RankingManager.hasUnsavedChanges()) {
 				RankingManager.uploadScore(activity, () -> LeaderboardScreen.refreshLeaderboard(activity));
@@ -179,7 +181,7 @@ final class LeaderboardScreen {
 		rowCount = 0;
 		parsePos = 0;
 		int rank = 0;
-		int score = 0;
+		int maxLocationLength = 0;
 		highlightIndex = -1;
 		while (hasNext) {
 			// The first character of each row is a marker. Setting fieldEnd to parsePos makes the
@@ -231,13 +233,13 @@ final class LeaderboardScreen {
 					rowCells[row][5] = "";
 				}
 				widths[5] = Math.max(widths[5], rowCells[row][5].length());
-				score = Math.max(score, StringUtils.byteLength(rowCells[row][3]) + StringUtils.byteLength(rowCells[row][4]) + StringUtils.byteLength(rowCells[row][5]) + 2);
-				final String idStr = LeaderboardScreen.readNextField(data, '#');
+				maxLocationLength = Math.max(maxLocationLength, StringUtils.byteLength(rowCells[row][3]) + StringUtils.byteLength(rowCells[row][4]) + StringUtils.byteLength(rowCells[row][5]) + 2);
+				final String dateStr = LeaderboardScreen.readNextField(data, '#');
 				// Values shorter than 9 characters get a leading space.
 				if (fieldEnd - parsePos < 9) {
-					rowCells[row][6] = " " + idStr;
+					rowCells[row][6] = " " + dateStr;
 				} else {
-					rowCells[row][6] = idStr;
+					rowCells[row][6] = dateStr;
 				}
 				widths[6] = Math.max(widths[6], rowCells[row][6].length());
 				++rowCount;
@@ -273,16 +275,16 @@ final class LeaderboardScreen {
 	/**
 	 * Unlike the start*Ranking methods, this does not check or set the loading flag.
 	 */
-	private static void loadCityRankings(final FrameLayout nextPageLayout, final FrameLayout prevPageLayout, final TextView rankTypeLabel, final ScoreTableView leaderboardCanvas, final int countryCode, final String region, final String town) {
+	private static void loadCityRankings(final FrameLayout prevPageLayout, final FrameLayout nextPageLayout, final TextView rankTypeLabel, final ScoreTableView leaderboardCanvas, final int countryCode, final String region, final String town) {
 		rankType = LocationScope.CITY;
 		scrollDirection = LeaderboardScope.CITY;
 		final String escapedRegion = StringUtils.urlEncode(region);
 		final String escapedTown = StringUtils.urlEncode(town);
 		rankTypeLabel.setText(town + " " + StringUtils.resString(R.string.rankings));
-		fetchLeaderboard(nextPageLayout, prevPageLayout, leaderboardCanvas, GameState.serverUrl + "lt.php?i=" + GameState.userId + "&f=n&c=" + countryCode + "&re=" + escapedRegion + "&t=" + escapedTown);
+		fetchLeaderboard(prevPageLayout, nextPageLayout, leaderboardCanvas, GameState.serverUrl + "lt.php?i=" + GameState.userId + "&f=n&c=" + countryCode + "&re=" + escapedRegion + "&t=" + escapedTown);
 	}
 
-	private static void setupSpinner(final FrameLayout nextPageLayout, final FrameLayout prevPageLayout, final ViewGroup leaderboardView, final TextView rankTypeLabel, final ScoreTableView leaderboardCanvas, final int countryCode, final String region, final String town) {
+	private static void setupSpinner(final FrameLayout prevPageLayout, final FrameLayout nextPageLayout, final ViewGroup leaderboardView, final TextView rankTypeLabel, final ScoreTableView leaderboardCanvas, final int countryCode, final String region, final String town) {
 		final Spinner spinner = leaderboardView.findViewById(R.id.leaderboardspin);
 		final List<String> items = new ArrayList<>();
 		items.add(StringUtils.resString(R.string.worldstr));
@@ -292,7 +294,7 @@ final class LeaderboardScreen {
 		final ArrayAdapter<String> adapter = new ArrayAdapter<>(ActivityHolder.getPrimaryActivity().get(), R.layout.spinner_item, items);
 		adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
 		spinner.setAdapter(adapter);
-		spinner.setOnItemSelectedListener(new ModeSpinnerListener(nextPageLayout, prevPageLayout, rankTypeLabel, leaderboardCanvas, countryCode, region, town));
+		spinner.setOnItemSelectedListener(new ModeSpinnerListener(prevPageLayout, nextPageLayout, rankTypeLabel, leaderboardCanvas, countryCode, region, town));
 		// The positions match the order in which items were added: 0 world, 1 country, 2 region, 3
 		// city.
 		switch (rankType) {
@@ -324,18 +326,18 @@ final class LeaderboardScreen {
 		}
 	}
 
-	private static void fetchLeaderboard(final FrameLayout nextPageLayout, final FrameLayout prevPageLayout, final ScoreTableView leaderboardCanvas, final String url) {
+	private static void fetchLeaderboard(final FrameLayout prevPageLayout, final FrameLayout nextPageLayout, final ScoreTableView leaderboardCanvas, final String url) {
 		final StringRequest request = new StringRequest(
-				0,
+				Request.Method.GET,
 				url,
-				response -> handleResponse(prevPageLayout, nextPageLayout, leaderboardCanvas, response),
+				response -> handleResponse(nextPageLayout, prevPageLayout, leaderboardCanvas, response),
 				LeaderboardScreen::showNetworkError
 		);
-		AnalyticsTracker.getInstance().trackEvent(request);
+		RequestQueueHolder.getInstance().addRequest(request);
 	}
 
 	static void showLeaderboardView(final Activity activity, final int countryCode, final String region, final String town) {
-		// The view is built only when pushView returns true. chooseRankType runs first, so the
+		// The view is built only when ViewStack.push returns true. chooseRankType runs first, so the
 		// spinner selection reflects the widened scope.
 		if (ViewStack.push(activity, R.id.leaderboardview, 8, 0, 10, true, () -> LeaderboardScreen.onCancel(activity))) {
 			chooseRankType();
@@ -362,29 +364,23 @@ final class LeaderboardScreen {
 				showDetails = false;
 			}
 			if (showDetails) {
-				detailsButton.setVisibility(0);
+				detailsButton.setVisibility(View.VISIBLE);
 				detailsButton.setOnClickListener(v -> openAddEntry(activity, v));
 			} else {
-				detailsButton.setVisibility(8);
+				detailsButton.setVisibility(View.GONE);
 			}
-			final FrameLayout nextPageLayout = leaderboardView.findViewById(R.id.UpFL);
-			final FrameLayout prevPageLayout = leaderboardView.findViewById(R.id.DownFL);
+			final FrameLayout prevPageLayout = leaderboardView.findViewById(R.id.UpFL);
+			final FrameLayout nextPageLayout = leaderboardView.findViewById(R.id.DownFL);
 			final Button prevButton = leaderboardView.findViewById(R.id.Up);
-			// UpFL goes to the prevPageLayout parameter of the paging methods and DownFL to
-			// nextPageLayout. fetchLeaderboard receives them in that same order.
-			final FrameLayout prevPageLayout2 = nextPageLayout;
-			final FrameLayout nextPageLayout2 = prevPageLayout;
-			final ScoreTableView canvas2 = leaderboardCanvas;
-			prevButton.setOnClickListener(v -> loadPreviousPage(prevPageLayout2, nextPageLayout2, canvas2, countryCode, region, town, v));
+			prevButton.setOnClickListener(v -> loadPreviousPage(prevPageLayout, nextPageLayout, leaderboardCanvas, countryCode, region, town, v));
 			final Button nextButton = leaderboardView.findViewById(R.id.Down);
-			nextButton.setOnClickListener(v -> loadNextPage(prevPageLayout2, nextPageLayout2, canvas2, countryCode, region, town, v));
-			setupSpinner(nextPageLayout, prevPageLayout, leaderboardView, rankTypeLabel, leaderboardCanvas, countryCode, region, town);
+			nextButton.setOnClickListener(v -> loadNextPage(prevPageLayout, nextPageLayout, leaderboardCanvas, countryCode, region, town, v));
+			setupSpinner(prevPageLayout, nextPageLayout, leaderboardView, rankTypeLabel, leaderboardCanvas, countryCode, region, town);
 			final Button postButton = leaderboardView.findViewById(R.id.PostRank);
-			// Visibility 8 is View.GONE, 4 is INVISIBLE and 0 is VISIBLE.
 			if (GameState.adPrefsSet) {
-				postButton.setVisibility(8);
+				postButton.setVisibility(View.GONE);
 			}
-			postButton.setOnClickListener(v -> postRank(prevPageLayout, nextPageLayout, activity, rankTypeLabel, leaderboardCanvas, v));
+			postButton.setOnClickListener(v -> postRank(nextPageLayout, prevPageLayout, activity, rankTypeLabel, leaderboardCanvas, v));
 			final Button rankButton = leaderboardView.findViewById(R.id.rank);
 			rankButton.setOnClickListener(v -> LeaderboardScreen.openRankPage(activity, v));
 			final Button backButton = leaderboardView.findViewById(R.id.Back);
@@ -392,7 +388,7 @@ final class LeaderboardScreen {
 		}
 	}
 
-	static void startCityRanking(final FrameLayout nextPageLayout, final FrameLayout prevPageLayout, final TextView rankTypeLabel, final ScoreTableView leaderboardCanvas, final int countryCode, final String region, final String town) {
+	static void startCityRanking(final FrameLayout prevPageLayout, final FrameLayout nextPageLayout, final TextView rankTypeLabel, final ScoreTableView leaderboardCanvas, final int countryCode, final String region, final String town) {
 		// While a request started here is in flight, later calls are ignored. handleResponse and
 		// showNetworkError clear the flag once the reply or its failure arrives, and
 		// removeLeaderboardView clears it when the view closes.
@@ -403,38 +399,38 @@ final class LeaderboardScreen {
 			rankTypeLabel.setText(town + " " + StringUtils.resString(R.string.rankings));
 			final String escapedRegion = StringUtils.urlEncode(region);
 			final String escapedTown = StringUtils.urlEncode(town);
-			fetchLeaderboard(nextPageLayout, prevPageLayout, leaderboardCanvas, GameState.serverUrl + "lt.php?i=" + GameState.userId + "&f=n&c=" + countryCode + "&re=" + escapedRegion + "&t=" + escapedTown);
+			fetchLeaderboard(prevPageLayout, nextPageLayout, leaderboardCanvas, GameState.serverUrl + "lt.php?i=" + GameState.userId + "&f=n&c=" + countryCode + "&re=" + escapedRegion + "&t=" + escapedTown);
 		}
 	}
 
-	static void startCountryRanking(final FrameLayout nextPageLayout, final FrameLayout prevPageLayout, final TextView rankTypeLabel, final ScoreTableView leaderboardCanvas, final int countryCode) {
+	static void startCountryRanking(final FrameLayout prevPageLayout, final FrameLayout nextPageLayout, final TextView rankTypeLabel, final ScoreTableView leaderboardCanvas, final int countryCode) {
 		if (!loading) {
 			loading = true;
 			rankType = LocationScope.COUNTRY;
 			scrollDirection = LeaderboardScope.COUNTRY;
 			rankTypeLabel.setText(GameState.country + " " + StringUtils.resString(R.string.rankings));
-			fetchLeaderboard(nextPageLayout, prevPageLayout, leaderboardCanvas, GameState.serverUrl + "lc.php?i=" + GameState.userId + "&f=n&c=" + countryCode);
+			fetchLeaderboard(prevPageLayout, nextPageLayout, leaderboardCanvas, GameState.serverUrl + "lc.php?i=" + GameState.userId + "&f=n&c=" + countryCode);
 		}
 	}
 
-	static void startRegionRanking(final FrameLayout nextPageLayout, final FrameLayout prevPageLayout, final TextView rankTypeLabel, final ScoreTableView leaderboardCanvas, final int countryCode, final String region) {
+	static void startRegionRanking(final FrameLayout prevPageLayout, final FrameLayout nextPageLayout, final TextView rankTypeLabel, final ScoreTableView leaderboardCanvas, final int countryCode, final String region) {
 		if (!loading) {
 			loading = true;
 			rankType = LocationScope.REGION;
 			scrollDirection = LeaderboardScope.REGION;
 			rankTypeLabel.setText(region + " " + StringUtils.resString(R.string.rankings));
 			final String escapedRegion = StringUtils.urlEncode(region);
-			fetchLeaderboard(nextPageLayout, prevPageLayout, leaderboardCanvas, GameState.serverUrl + "lr.php?i=" + GameState.userId + "&f=n&c=" + countryCode + "&re=" + escapedRegion);
+			fetchLeaderboard(prevPageLayout, nextPageLayout, leaderboardCanvas, GameState.serverUrl + "lr.php?i=" + GameState.userId + "&f=n&c=" + countryCode + "&re=" + escapedRegion);
 		}
 	}
 
-	static void startWorldRanking(final FrameLayout nextPageLayout, final FrameLayout prevPageLayout, final TextView rankTypeLabel, final ScoreTableView leaderboardCanvas) {
+	static void startWorldRanking(final FrameLayout prevPageLayout, final FrameLayout nextPageLayout, final TextView rankTypeLabel, final ScoreTableView leaderboardCanvas) {
 		if (!loading) {
 			loading = true;
 			rankType = LocationScope.WORLD;
 			scrollDirection = LeaderboardScope.WORLD;
 			rankTypeLabel.setText(StringUtils.resString(R.string.worldstr) + " " + StringUtils.resString(R.string.rankings));
-			fetchLeaderboard(nextPageLayout, prevPageLayout, leaderboardCanvas, GameState.serverUrl + "lw.php?i=" + GameState.userId + "&f=n");
+			fetchLeaderboard(prevPageLayout, nextPageLayout, leaderboardCanvas, GameState.serverUrl + "lw.php?i=" + GameState.userId + "&f=n");
 		}
 	}
 
@@ -454,8 +450,7 @@ final class LeaderboardScreen {
 	}
 
 	/**
-	 * fetchLeaderboard passes its layouts in swapped order. Here prevPageLayout is the Up frame
-	 * and nextPageLayout the Down frame.
+	 * prevPageLayout is the Up frame and nextPageLayout the Down frame.
 	 */
 	private static void handleResponse(final FrameLayout nextPageLayout, final FrameLayout prevPageLayout, final ScoreTableView leaderboardCanvas, final String response) {
 		if (response != null) {
@@ -483,10 +478,10 @@ final class LeaderboardScreen {
 						resultsShown = false;
 						leaderboardCanvas.invalidate();
 						if (prevPageLayout != null) {
-							prevPageLayout.setVisibility(4);
+							prevPageLayout.setVisibility(View.INVISIBLE);
 						}
 						if (nextPageLayout != null) {
-							nextPageLayout.setVisibility(4);
+							nextPageLayout.setVisibility(View.INVISIBLE);
 						}
 					}
 					case 0 -> {
@@ -494,15 +489,15 @@ final class LeaderboardScreen {
 						// downward page something above.
 						if (scrollDirection == LeaderboardScope.UP) {
 							if (nextPageLayout != null) {
-								nextPageLayout.setVisibility(0);
+								nextPageLayout.setVisibility(View.VISIBLE);
 							}
 						} else if (scrollDirection == LeaderboardScope.DOWN && prevPageLayout != null) {
-							prevPageLayout.setVisibility(0);
+							prevPageLayout.setVisibility(View.VISIBLE);
 						}
 						// Rank 1 in the first row means the top of the board, so upward paging is
 						// hidden.
 						if (firstRowRank == 1 && prevPageLayout != null) {
-							prevPageLayout.setVisibility(4);
+							prevPageLayout.setVisibility(View.INVISIBLE);
 						}
 						resultsShown = true;
 						hasError = false;
@@ -511,13 +506,13 @@ final class LeaderboardScreen {
 					// Empty upward page: hides the Up frame and leaves the previous cursors.
 					case -1 -> {
 						if (prevPageLayout != null) {
-							prevPageLayout.setVisibility(4);
+							prevPageLayout.setVisibility(View.INVISIBLE);
 						}
 					}
 					// Empty downward page: hides the Down frame.
 					case -2 -> {
 						if (nextPageLayout != null) {
-							nextPageLayout.setVisibility(4);
+							nextPageLayout.setVisibility(View.INVISIBLE);
 						}
 					}
 				}

@@ -455,7 +455,7 @@ final class LocationData {
      * GameState.region or GameState.town, so the player is sent to the details panel first.
      * It returns false only when all three are set.
      */
-    static boolean hasAnyFeature() {
+    static boolean isLocationIncomplete() {
         return StringChecks.isEmpty(GameState.country) || StringChecks.isEmpty(GameState.region) || StringChecks.isEmpty(GameState.town);
     }
 }

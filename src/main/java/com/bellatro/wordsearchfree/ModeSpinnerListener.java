@@ -9,56 +9,56 @@ import android.widget.TextView;
 class ModeSpinnerListener implements AdapterView.OnItemSelectedListener {
 
 	ModeSpinnerListener(
-		FrameLayout _refreshround1,
-		FrameLayout _refreshround2,
-		TextView _namecontest,
-		ScoreTableView _adview1,
-		int _value,
-		String _n,
-		String _d
+		FrameLayout prevPageLayout,
+		FrameLayout nextPageLayout,
+		TextView rankTypeLabel,
+		ScoreTableView leaderboardCanvas,
+		int countryCode,
+		String region,
+		String town
 	) {
-		this.refreshround1 = _refreshround1;
-		this.refreshround2 = _refreshround2;
-		this.namecontest = _namecontest;
-		this.adview1 = _adview1;
-		this.value = _value;
-		this.n = _n;
-		this.d = _d;
+		this.prevPageLayout = prevPageLayout;
+		this.nextPageLayout = nextPageLayout;
+		this.rankTypeLabel = rankTypeLabel;
+		this.leaderboardCanvas = leaderboardCanvas;
+		this.countryCode = countryCode;
+		this.region = region;
+		this.town = town;
 	}
 
 	public void onNothingSelected(AdapterView<?> arg0) 
 	{
 	}
 	/**
-	 * Both refresh frames are shown for every position before any ranking starts; positions above
+	 * Both paging frames are shown for every position before any ranking starts; positions above
 	 * 3 only show them.
 	 */
 	public void onItemSelected(AdapterView<?> parent, View v, int pos, long id)
 	{
-		refreshround1.setVisibility(View.VISIBLE);
-		refreshround2.setVisibility(View.VISIBLE);
+		prevPageLayout.setVisibility(View.VISIBLE);
+		nextPageLayout.setVisibility(View.VISIBLE);
 		// Positions 0..3 are world, country, region and city; each narrower scope passes more of
-		// value, n and d.
+		// countryCode, region and town.
 		switch (pos) {
 		case 0:
-			LeaderboardScreen.startWorldRanking(refreshround1, refreshround2, namecontest, adview1);
+			LeaderboardScreen.startWorldRanking(prevPageLayout, nextPageLayout, rankTypeLabel, leaderboardCanvas);
 			break;
 		case 1:
-			LeaderboardScreen.startCountryRanking(refreshround1, refreshround2, namecontest, adview1, value);
+			LeaderboardScreen.startCountryRanking(prevPageLayout, nextPageLayout, rankTypeLabel, leaderboardCanvas, countryCode);
 			break;
 		case 2:
-			LeaderboardScreen.startRegionRanking(refreshround1, refreshround2, namecontest, adview1, value, n);
+			LeaderboardScreen.startRegionRanking(prevPageLayout, nextPageLayout, rankTypeLabel, leaderboardCanvas, countryCode, region);
 			break;
 		case 3:
-			LeaderboardScreen.startCityRanking(refreshround1, refreshround2, namecontest, adview1, value, n, d);
+			LeaderboardScreen.startCityRanking(prevPageLayout, nextPageLayout, rankTypeLabel, leaderboardCanvas, countryCode, region, town);
 			break;
 		}
 	}
-	final int value;
-	final String n;
-	final String d;
-	final FrameLayout refreshround1;
-	final FrameLayout refreshround2;
-	final TextView namecontest;
-	final ScoreTableView adview1;
+	final int countryCode;
+	final String region;
+	final String town;
+	final FrameLayout prevPageLayout;
+	final FrameLayout nextPageLayout;
+	final TextView rankTypeLabel;
+	final ScoreTableView leaderboardCanvas;
 }

@@ -32,8 +32,8 @@ final class NumberFormatter {
      * Cases use the numbering from LanguageTable.detectLanguageIndex. Index 0, or any unlisted
      * index, returns the digits ungrouped.
      */
-    static String formatNumber(long score) {
-        String scoreAsStr = Long.toString(score);
+    static String formatNumber(long value) {
+        String digits = Long.toString(value);
         switch (LanguageTable.getLanguageIndex()) {
             case 3: //danish dot
             case 4: //german dot
@@ -42,7 +42,7 @@ final class NumberFormatter {
             case 12://dutch dot
             case 15://portuguese dot
             case 18://Turkey
-                return groupDigits(scoreAsStr, '.');
+                return groupDigits(digits, '.');
             case 2://czech, space
             case 6://finnish, space
             case 7://french, space
@@ -50,16 +50,16 @@ final class NumberFormatter {
             case 14://polish, space
             case 16://russian, space
             case 17://swedish, space
-                return groupDigits(scoreAsStr, '\u2009');
+                return groupDigits(digits, '\u2009');
             case 1://english comma
             case 5: //spanish comma
             case 10: //japanese comma
             case 11: //korea comma
             case 19://china comma
             case 20: //taiwan comma
-                return groupDigits(scoreAsStr, ',');
+                return groupDigits(digits, ',');
             default://unknown language, no grouping
-                return scoreAsStr;
+                return digits;
         }
     }
 

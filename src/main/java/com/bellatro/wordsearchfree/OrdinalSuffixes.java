@@ -21,9 +21,9 @@ final class OrdinalSuffixes {
             case 20:
                 return result + "名";
             case 17:
-                return result + russianSuffix(num);
+                return result + swedishSuffix(num);
             case 16:
-                return result + ySuffix();
+                return result + russianSuffix();
             case 15:
             case 9:
             case 5:
@@ -63,7 +63,7 @@ final class OrdinalSuffixes {
         }
     }
 
-    private static String russianSuffix(long num) {
+    private static String swedishSuffix(long num) {
         long d = num % 100;
         int m = (int) num % 10;
 
@@ -100,7 +100,7 @@ final class OrdinalSuffixes {
         return "위";
     }
 
-    private static String ySuffix() {
+    private static String russianSuffix() {
         return "-й";
     }
 

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import java.util.Date;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
@@ -25,7 +26,7 @@ final class RankingManager
     // The town-level ranking
     static int cityRank = -1;
     // The score at the last sync with the remote server
-    static long lastSyncTime = -1L;
+    static long lastSyncScore = -1L;
     // What to do after leaderboard details are entered
     static int mode = 1;
 
@@ -87,7 +88,7 @@ final class RankingManager
                         }
                     }
                 }
-                lastSyncTime = GameState.totalScore;
+                lastSyncScore = GameState.totalScore;
                 return buildRankingText();
             }
         }
@@ -280,7 +281,7 @@ final class RankingManager
         else
         {
             RankingManager.mode = 1;
-            if (LocationData.hasAnyFeature())
+            if (LocationData.isLocationIncomplete())
                 ViewStack.refreshViews(activity, 23);
             else
                 showRankView(activity);
@@ -336,10 +337,10 @@ final class RankingManager
             "&c=" + CountryNames.getCountryId(GameState.country) +
             "&r=" + StringUtils.urlEncode(GameState.region) +
             "&t=" + StringUtils.urlEncode(GameState.town);
-        StringRequest request = new StringRequest(0, rankingUrl,
-            payload -> onRankingResponse(activity, (String) payload),
+        StringRequest request = new StringRequest(Request.Method.GET, rankingUrl,
+            payload -> onRankingResponse(activity, payload),
             error -> onRankingError(context, error));
-        AnalyticsTracker.getInstance().trackEvent(request);
+        RequestQueueHolder.getInstance().addRequest(request);
     }
 
     /**
@@ -385,10 +386,10 @@ final class RankingManager
             "&c=" + score +
             "&g=" + checksum +
             "&h=" + timestamp;
-        StringRequest request = new StringRequest(0, scoreUrl,
-            payload -> onUpdateResponse(callback, (String) payload),
+        StringRequest request = new StringRequest(Request.Method.GET, scoreUrl,
+            payload -> onUpdateResponse(callback, payload),
             error -> onUpdateError(context, error));
-        AnalyticsTracker.getInstance().trackEvent(request);
+        RequestQueueHolder.getInstance().addRequest(request);
     }
 
     /**
@@ -419,10 +420,10 @@ final class RankingManager
             "&f=" + StringUtils.urlEncode(city) +
             "&g=" + checksum +
             "&h=" + timestamp;
-        StringRequest request = new StringRequest(0, scoreUrl,
-            payload -> onDetailedUploadSuccess(callback, (String) payload),
+        StringRequest request = new StringRequest(Request.Method.GET, scoreUrl,
+            payload -> onDetailedUploadResponse(callback, payload),
             error -> onDetailedUploadError(context, error));
-        AnalyticsTracker.getInstance().trackEvent(request);
+        RequestQueueHolder.getInstance().addRequest(request);
     }
 
     /**
@@ -462,7 +463,7 @@ final class RankingManager
             ViewGroup inflated = (ViewGroup) Main.layoutInflater
                     .inflate(R.layout.rankview, frameRoot);
             TextView leaderboard = inflated.findViewById(R.id.leaderboard);
-            if (GameState.totalScore != RankingManager.lastSyncTime)
+            if (GameState.totalScore != RankingManager.lastSyncScore)
                 // Resync now
                 fetchRanking(activity, inflated.getContext());
             else if (leaderboard != null)
@@ -528,10 +529,10 @@ final class RankingManager
             "&e=" + StringUtils.urlEncode(city) +
             "&f=" + checksum +
             "&g=" + timestamp;
-        StringRequest request = new StringRequest(0, scoreUrl,
-            payload -> onScoreResponse(context, callback, (String) payload),
+        StringRequest request = new StringRequest(Request.Method.GET, scoreUrl,
+            payload -> onScoreResponse(context, callback, payload),
             error -> onUploadError(context, error));
-        AnalyticsTracker.getInstance().trackEvent(request);
+        RequestQueueHolder.getInstance().addRequest(request);
     }
 
     /**
@@ -581,7 +582,7 @@ final class RankingManager
     }
 
     // Event handler: successful upload of detailed score
-    private static void onDetailedUploadSuccess(ResultCallback callback, String payload)
+    private static void onDetailedUploadResponse(ResultCallback callback, String payload)
     {
         // A reply without the marker is an error from the server: nothing is marked submitted.
         if (payload != null && payload.contains("GEM:>"))
@@ -633,6 +634,6 @@ final class RankingManager
     private static void onUpdateResponse(ResultCallback callback, String payload)
     {
         // The server answers an update as it answers a detailed upload.
-        onDetailedUploadSuccess(callback, payload);
+        onDetailedUploadResponse(callback, payload);
     }
 }

@@ -2,6 +2,7 @@ package com.bellatro.wordsearchfree;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
@@ -18,8 +19,7 @@ final class ScoreTableView extends View {
 	private static Paint textPaint= null;
 
 	/**
-	 * Paint used to highlight current score in the score table. It is the font
-	 * used to display the score table.
+	 * Paint used to highlight current score in the score table.
 	 */
 	private static Paint highlightedTextPaint= null;
 
@@ -46,44 +46,41 @@ final class ScoreTableView extends View {
 		// The paints are static, so each new view replaces the font size used by every instance.
 		textPaint= new Paint(Paint.ANTI_ALIAS_FLAG
 				| Paint.LINEAR_TEXT_FLAG);
-		textPaint.setColor(0xffffffff);
+		textPaint.setColor(Color.WHITE);
 		textPaint.setTextSize(fontSize);
 
 		highlightedTextPaint= new Paint(Paint.ANTI_ALIAS_FLAG
 				| Paint.LINEAR_TEXT_FLAG);
-		highlightedTextPaint.setColor(0xffff0000);
+		highlightedTextPaint.setColor(Color.RED);
 		highlightedTextPaint.setTextSize(fontSize);
 	}
 
 	/**
-	 * 
-	 * @param pszLoc is the city or state name
-	 * @param pszRegion is the region or province string
 	 * @return both joined by a comma, or whichever of them is not empty
 	 */
-	private String combineLocation(String pszLoc, String pszRegion)
+	private String combineLocation(String first, String second)
 	{
-		if (pszLoc.length()>0)
+		if (first.length()>0)
 		{
-			if (pszRegion.length()>0)
+			if (second.length()>0)
 			{
-				return pszLoc+", "+pszRegion;
+				return first+", "+second;
 			}
 			else
 			{
-				return pszLoc;
+				return first;
 			}
 		}	
 		else
 		{
-			return pszRegion;
+			return second;
 		}
 	}
 
 	/** Joins the three location parts, skipping the empty ones. */
-	private String joinLocation(String pszLoc, String pszRegion, String pszCountry)
+	private String joinLocation(String country, String region, String town)
 	{
-		return combineLocation(combineLocation(pszLoc, pszRegion), pszCountry);
+		return combineLocation(combineLocation(country, region), town);
 	}
 
 	/** Draw the score table. */

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
@@ -124,9 +125,9 @@ public class ShareActivity extends Activity {
 
 		String url= GameState.serverUrl + "ushrink.php?a="+ StringUtils.urlEncode(link) + "&f=" + hash+ "&g="+timeString;
 		StringRequest postObject
-		= new StringRequest(0, url, response -> parseShortIdResponse(button, onComplete, (String) response), 
+		= new StringRequest(Request.Method.GET, url, response -> parseShortIdResponse(button, onComplete, response), 
 				error -> onShortIdError(button, error));
-		AnalyticsTracker.getInstance().trackEvent(postObject);
+		RequestQueueHolder.getInstance().addRequest(postObject);
 	}
 
 	/** Handles a click on the load-able game option. */
@@ -206,10 +207,10 @@ public class ShareActivity extends Activity {
 
 		String url= GameState.serverUrl +"uexpand.php?a="+ StringUtils.urlEncode(sharedLink)+ "&f="+hash+ "&g="+timeString;
 
-		StringRequest postObject= new StringRequest(0, url, response -> parseSubmitResponse(activity, callback, (String) response), 
+		StringRequest postObject= new StringRequest(Request.Method.GET, url, response -> parseSubmitResponse(activity, callback, response), 
 				error -> onSubmitError(activity, error));
 
-		AnalyticsTracker.getInstance().trackEvent(postObject);
+		RequestQueueHolder.getInstance().addRequest(postObject);
 	}
 
 	/** Handles a click on the share link option. */
@@ -326,9 +327,9 @@ public class ShareActivity extends Activity {
 			twitterButton.setVisibility(View.GONE);
 			previewImage.setVisibility(View.GONE);
 			// The ranking is fetched again only when the total score differs from
-			// RankingManager.lastSyncTime. Otherwise the message is rebuilt from the rank text
+			// RankingManager.lastSyncScore. Otherwise the message is rebuilt from the rank text
 			// already held.
-			if (GameState.totalScore != RankingManager.lastSyncTime) {
+			if (GameState.totalScore != RankingManager.lastSyncScore) {
 				RankingManager.mode = 7;
 				RankingManager.fetchRanking(activity, messageField.getContext());
 			} else {

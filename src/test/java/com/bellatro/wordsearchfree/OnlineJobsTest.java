@@ -26,6 +26,7 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 
@@ -53,7 +54,7 @@ public class OnlineJobsTest {
         return (String) type.getMethod("baseUrl").invoke(server);
     }
 
-    /** Drops what the app's request queue (AnalyticsTracker's Volley queue) still holds, then stops the server. */
+    /** Drops what the app's request queue (RequestQueueHolder's Volley queue) still holds, then stops the server. */
     @After
     public void stopServer() throws Exception {
         RequestQueue queue = queue();
@@ -65,12 +66,12 @@ public class OnlineJobsTest {
     }
 
     private static RequestQueue queue() throws ReflectiveOperationException {
-        Field instance = AnalyticsTracker.class.getDeclaredField("instance");
-        Field tracker = AnalyticsTracker.class.getDeclaredField("tracker");
+        Field instance = RequestQueueHolder.class.getDeclaredField("instance");
+        Field requestQueue = RequestQueueHolder.class.getDeclaredField("requestQueue");
         instance.setAccessible(true);
-        tracker.setAccessible(true);
-        Object analytics = instance.get(null);
-        return analytics == null ? null : (RequestQueue) tracker.get(analytics);
+        requestQueue.setAccessible(true);
+        Object holder = instance.get(null);
+        return holder == null ? null : (RequestQueue) requestQueue.get(holder);
     }
 
     /** True once every request the app queued has had its reply handled. */
@@ -361,7 +362,7 @@ public class OnlineJobsTest {
     public void aRequestMadeOnceTheGameIsGoneIsDropped() {
         TestSupport.restoreStatics();
         ActivityHolder.setPrimaryActivity(null);
-        AnalyticsTracker.getInstance().trackEvent(new StringRequest(0, "http://127.0.0.1:9/", reply -> {}, error -> {}));
+        RequestQueueHolder.getInstance().addRequest(new StringRequest(Request.Method.GET, "http://127.0.0.1:9/", reply -> {}, error -> {}));
     }
 
     @Test

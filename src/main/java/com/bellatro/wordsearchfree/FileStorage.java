@@ -50,10 +50,10 @@ final class FileStorage {
      * Overwrites the file. getBytes() uses the platform default charset, so readFile needs that
      * same encoding to round-trip. Returns true only if write, flush and close all complete.
      */
-    static boolean writeFile(Activity mainActivity, String contentString, String dirName, String filename) {
+    static boolean writeFile(Activity activity, String contentString, String dirName, String filename) {
         boolean result = false;
         try {
-            File dir = mainActivity.getDir(dirName, Context.MODE_PRIVATE);
+            File dir = activity.getDir(dirName, Context.MODE_PRIVATE);
             File file = new File(dir, filename);
             try (FileOutputStream fo = new FileOutputStream(file)) {
                 fo.write(contentString.getBytes());

@@ -385,7 +385,7 @@ public class Main extends Activity {
         if (GameState.board != null) {
             GameCodec.saveGame(this, GameState.board, GameState.board.getGridName() + " " + getDifficultyName());
         }
-        ShareActivity.shareLink(this, uri.toString());
+        ShareActivity.openSharedLink(this, uri.toString());
     }
 
     void applyLanguage(boolean isNewActivity) {

@@ -15,7 +15,7 @@ import java.util.Calendar;
 
 final class ScreenshotHelper {
 
-	static Bitmap createScreenshotBitmap(boolean puzzleSolution) {
+	static Bitmap createScreenshotBitmap(boolean showFoundWords) {
 		// One pixel wider and 20 taller than the board. The extra strip holds the caption line,
 		// drawn at baseline viewHeight + 12.
 		Bitmap b = Bitmap.createBitmap((int) (WordSearchView.viewWidth + 1.0),
@@ -24,7 +24,7 @@ final class ScreenshotHelper {
 		Canvas c = new Canvas();
 		c.setBitmap(b);
 
-		Main.boardView.drawBoard(c, false, puzzleSolution);
+		Main.boardView.drawBoard(c, false, showFoundWords);
 
 		Paint textPaint = new Paint();
 		textPaint.setColor(Color.WHITE);
@@ -41,7 +41,7 @@ final class ScreenshotHelper {
 	 * Returns null if any step throws. An existing file of the same name is truncated and
 	 * overwritten.
 	 */
-	static Uri saveScreenshot(String fileName, boolean puzzleSolution) {
+	static Uri saveScreenshot(String fileName, boolean showFoundWords) {
 		Uri photoURI = null;
 
 		try {
@@ -53,7 +53,7 @@ final class ScreenshotHelper {
 			file.createNewFile();
 
 			try (FileOutputStream fo = new FileOutputStream(file)) {
-				Bitmap bitmap = createScreenshotBitmap(puzzleSolution);
+				Bitmap bitmap = createScreenshotBitmap(showFoundWords);
 
 				// PNG is lossless, so the quality value 90 has no effect.
 				bitmap.compress(Bitmap.CompressFormat.PNG, 90, fo);

@@ -124,10 +124,10 @@ public class ShareActivity extends Activity {
 		String hash = StringUtils.sha1Hex(link + "SIGNING_SALT_PLACEHOLDER" + timeString);
 
 		String url= GameState.serverUrl + "ushrink.php?a="+ StringUtils.urlEncode(link) + "&f=" + hash+ "&g="+timeString;
-		StringRequest postObject
+		StringRequest request
 		= new StringRequest(Request.Method.GET, url, response -> parseShortIdResponse(button, onComplete, response), 
 				error -> onShortIdError(button, error));
-		RequestQueueHolder.getInstance().addRequest(postObject);
+		RequestQueueHolder.getInstance().addRequest(request);
 	}
 
 	/** Handles a click on the load-able game option. */
@@ -148,7 +148,7 @@ public class ShareActivity extends Activity {
 	 * Same marker handling as parseShortIdResponse, but with no numeric check: any text after
 	 * "GEM:>" becomes parsedCode before the callback runs.
 	 */
-	private static void parseSubmitResponse(Activity activity, ResultCallback callback, String response)
+	private static void parseExpandResponse(Activity activity, ResultCallback callback, String response)
 	{
 		int pos;
 		if (0 <= (pos= response.indexOf("GEM:>") ))
@@ -187,7 +187,7 @@ public class ShareActivity extends Activity {
 		}
 	}
 
-	private static void onSubmitError(Activity activity, VolleyError error)
+	private static void onExpandError(Activity activity, VolleyError error)
 	{
 		Toast.makeText(activity,
 				StringUtils.resString(R.string.connfail), Toast.LENGTH_LONG)
@@ -207,10 +207,10 @@ public class ShareActivity extends Activity {
 
 		String url= GameState.serverUrl +"uexpand.php?a="+ StringUtils.urlEncode(sharedLink)+ "&f="+hash+ "&g="+timeString;
 
-		StringRequest postObject= new StringRequest(Request.Method.GET, url, response -> parseSubmitResponse(activity, callback, response), 
-				error -> onSubmitError(activity, error));
+		StringRequest request= new StringRequest(Request.Method.GET, url, response -> parseExpandResponse(activity, callback, response), 
+				error -> onExpandError(activity, error));
 
-		RequestQueueHolder.getInstance().addRequest(postObject);
+		RequestQueueHolder.getInstance().addRequest(request);
 	}
 
 	/** Handles a click on the share link option. */
@@ -351,8 +351,7 @@ public class ShareActivity extends Activity {
 		StringBuilder messageBuilder = new StringBuilder();
 		appendRankLine(messageBuilder, rankSelection);
 		if (activity != null) {
-			EditText text = (EditText) activity
-					.findViewById(R.id.message);
+			EditText text = activity.findViewById(R.id.message);
 			if (text != null)
 			{
 				text.setText(messageBuilder.toString());
@@ -361,7 +360,7 @@ public class ShareActivity extends Activity {
 	}
 
 	/** Opens the game behind a shared link. */
-	static void shareLink(Activity activity, String sharedLink)
+	static void openSharedLink(Activity activity, String sharedLink)
 	{
 		if (activity != null) {
 			fetchShareGame(activity, extractSharedCode(sharedLink), () -> refreshAfterShare(activity) );
@@ -369,7 +368,7 @@ public class ShareActivity extends Activity {
 	}
 
 	/** Returns the message followed by the share text. */
-	private String getMessageField()
+	private String getFullMessage()
 	{
 		return this.messageField.getText() + shareText;
 	}
@@ -379,8 +378,8 @@ public class ShareActivity extends Activity {
 	{
 		// The touch cursor is cleared so it does not appear in the image, and restored at the end
 		// on every branch.
-		final int addingTouchRow = GameState.board.touchRow;
-		final int addingTouchCol = GameState.board.touchCol;
+		final int savedTouchRow = GameState.board.touchRow;
+		final int savedTouchCol = GameState.board.touchCol;
 		GameState.board.touchRow = 0;
 		GameState.board.touchCol = 0;
 		Main.refreshBoard();
@@ -438,8 +437,8 @@ public class ShareActivity extends Activity {
 			}
 		}
 		// Put the cursor back and redraw, so the board looks as it did before the render.
-		GameState.board.touchRow = addingTouchRow;
-		GameState.board.touchCol = addingTouchCol;
+		GameState.board.touchRow = savedTouchRow;
+		GameState.board.touchCol = savedTouchCol;
 		Main.refreshBoard();
 	}
 
@@ -502,53 +501,47 @@ public class ShareActivity extends Activity {
 
 		// Each opening starts on the city rank, whatever was chosen before.
 		rankSelection = 0;
-		this.formatOptions = ((LinearLayout) this
-				.findViewById(R.id.share_format_options));
-		this.rankOptions = ((LinearLayout) this
-				.findViewById(R.id.share_rank_options));
-		this.previewText = ((TextView) this.findViewById(R.id.preview));
-		this.previewImage = ((ImageView) this
-				.findViewById(R.id.preview_image));
-		this.messageField = ((EditText) this.findViewById(R.id.message));
-		this.twitterButton = ((RadioButton) this.findViewById(R.id.twitter));
-		this.emailButton = ((RadioButton) this.findViewById(R.id.email));
-		// Lets the lambdas below call private handlers on this instance.
-		final ShareActivity self= this;
-		RadioButton shareOption = ((RadioButton) this.findViewById(R.id.loadable_game));
+		this.formatOptions = this.findViewById(R.id.share_format_options);
+		this.rankOptions = this.findViewById(R.id.share_rank_options);
+		this.previewText = this.findViewById(R.id.preview);
+		this.previewImage = this.findViewById(R.id.preview_image);
+		this.messageField = this.findViewById(R.id.message);
+		this.twitterButton = this.findViewById(R.id.twitter);
+		this.emailButton = this.findViewById(R.id.email);
+		RadioButton shareOption = this.findViewById(R.id.loadable_game);
 		shareOption.setChecked(GameState.shareType == 0);
-		shareOption.setOnClickListener(v -> self.selectLoadableGame(self, v));
-		shareOption = ((RadioButton) this.findViewById(R.id.image_grid));
+		shareOption.setOnClickListener(v -> selectLoadableGame(this, v));
+		shareOption = this.findViewById(R.id.image_grid);
 		shareOption.setChecked(GameState.shareType == 1);
-		shareOption.setOnClickListener(v -> self.selectImageGrid(self, v));
-		shareOption = ((RadioButton) this.findViewById(R.id.share_link));
+		shareOption.setOnClickListener(v -> selectImageGrid(this, v));
+		shareOption = this.findViewById(R.id.share_link);
 		shareOption.setChecked(GameState.shareType == 2);
-		shareOption.setOnClickListener(v -> self.selectShareLink(self, v));
-		shareOption = ((RadioButton) this.findViewById(R.id.share_rank));
+		shareOption.setOnClickListener(v -> selectShareLink(this, v));
+		shareOption = this.findViewById(R.id.share_rank);
 		shareOption.setChecked(GameState.shareType == 3);
-		shareOption.setOnClickListener(v -> self.selectShareRank(self, v));
-		RadioButton formatOption = ((RadioButton) this.findViewById(R.id.initial_game));
+		shareOption.setOnClickListener(v -> selectShareRank(this, v));
+		RadioButton formatOption = this.findViewById(R.id.initial_game);
 		formatOption.setChecked(GameState.shareFormat == 0);
-		formatOption.setOnClickListener(v -> self.selectInitialGame(self, v));
-		formatOption = ((RadioButton) this.findViewById(R.id.part_completed));
+		formatOption.setOnClickListener(v -> selectInitialGame(this, v));
+		formatOption = this.findViewById(R.id.part_completed);
 		formatOption.setChecked(GameState.shareFormat == 1);
-		formatOption.setOnClickListener(v -> self.selectPartCompleted(self, v));
-		Spinner spin = (Spinner) this.findViewById(R.id.text1_spin);
+		formatOption.setOnClickListener(v -> selectPartCompleted(this, v));
+		Spinner spin = this.findViewById(R.id.text1_spin);
 		setupRankSpinner(this, spin);	
 
-		RadioButton destinationOption = ((RadioButton) this
-				.findViewById(R.id.email));
+		RadioButton destinationOption = this.findViewById(R.id.email);
 		destinationOption.setChecked(GameState.shareDestination == 0);
-		destinationOption.setOnClickListener(v -> self.selectDestinationEmail(self, v));
-		destinationOption = ((RadioButton) this.findViewById(R.id.other));
+		destinationOption.setOnClickListener(v -> selectDestinationEmail(this, v));
+		destinationOption = this.findViewById(R.id.other);
 		destinationOption.setChecked(GameState.shareDestination == 3);
-		destinationOption.setOnClickListener(v -> self.selectDestinationOther(self, v));
-		destinationOption= ((RadioButton) this.findViewById(R.id.twitter));
+		destinationOption.setOnClickListener(v -> selectDestinationOther(this, v));
+		destinationOption= this.findViewById(R.id.twitter);
 		destinationOption.setChecked(GameState.shareDestination == 2);
-		destinationOption.setOnClickListener(v -> self.selectDestinationTwitter(self, v));		
-		Button shareButton= ((Button) this.findViewById(R.id.Back));
-		shareButton.setOnClickListener(v -> self.onBackClick(v));
-		shareButton= ((Button) this.findViewById(R.id.share));
-		shareButton.setOnClickListener(v -> self.onShareClick(v));
+		destinationOption.setOnClickListener(v -> selectDestinationTwitter(this, v));		
+		Button shareButton= this.findViewById(R.id.Back);
+		shareButton.setOnClickListener(v -> onBackClick(v));
+		shareButton= this.findViewById(R.id.share);
+		shareButton.setOnClickListener(v -> onShareClick(v));
 
 		// Must run after every view field above is assigned, because updateLayout uses them all.
 		updateLayout(this);
@@ -613,10 +606,10 @@ public class ShareActivity extends Activity {
 				TwitterShare.tweet(text, shareText);
 				break;
 			case 0: // email
-				EmailHelper.sendEmail("", StringUtils.resString(R.string.wordsearch), getMessageField());
+				EmailHelper.sendEmail("", StringUtils.resString(R.string.wordsearch), getFullMessage());
 				break;
 			case 3: // other
-				sendTextIntent(getMessageField());
+				sendTextIntent(getFullMessage());
 				break;
 			default:
 			}
@@ -625,10 +618,10 @@ public class ShareActivity extends Activity {
 			switch(GameState.shareDestination)
 			{
 			case 0: // email
-				EmailHelper.sendEmail("", StringUtils.resString(R.string.wordsearch), getMessageField());
+				EmailHelper.sendEmail("", StringUtils.resString(R.string.wordsearch), getFullMessage());
 				break;
 			case 3: // other
-				sendTextIntent(getMessageField());
+				sendTextIntent(getFullMessage());
 				break;
 			}
 		}
@@ -643,9 +636,9 @@ public class ShareActivity extends Activity {
 		// Rebuilt here because shortId has only just been set by the response.
 		shareText = buildShareText();
 		if (GameState.shareDestination == 0) {
-			EmailHelper.sendEmail("", StringUtils.resString(R.string.wordsearch) + " " + StringUtils.resString(R.string.grid), getMessageField());
+			EmailHelper.sendEmail("", StringUtils.resString(R.string.wordsearch) + " " + StringUtils.resString(R.string.grid), getFullMessage());
 		} else if (GameState.shareDestination == 3)		{
-			sendTextIntent(getMessageField());
+			sendTextIntent(getFullMessage());
 		}
 	}
 

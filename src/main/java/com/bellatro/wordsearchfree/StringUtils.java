@@ -19,10 +19,9 @@ final class StringUtils {
         try {
             MessageDigest md = MessageDigest.getInstance("SHA-1");
             // ISO-8859-1 gives one byte per char, but a pair of surrogates (an emoji, say) becomes
-            // one '?', so the whole byte array is passed rather than s.length() bytes.
+            // one '?'.
             md.update(s.getBytes("iso-8859-1"));
-            byte sha1hash[] = md.digest();
-            result = convToHex(sha1hash);
+            result = convToHex(md.digest());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
@@ -143,13 +142,13 @@ final class StringUtils {
     static String resString(int id) {
         // Tries the primary activity, then the secondary; returns "" when neither is alive.
         String result = "";
-        Activity mActivity = ActivityHolder.getPrimaryActivity().get();
-        if (mActivity != null) {
-            result = mActivity.getResources().getString(id);
+        Activity activity = ActivityHolder.getPrimaryActivity().get();
+        if (activity != null) {
+            result = activity.getResources().getString(id);
         } else {
-            mActivity = ActivityHolder.getSecondaryActivity().get();
-            if (mActivity != null) {
-                result = mActivity.getResources().getString(id);
+            activity = ActivityHolder.getSecondaryActivity().get();
+            if (activity != null) {
+                result = activity.getResources().getString(id);
             }
         }
         return result;

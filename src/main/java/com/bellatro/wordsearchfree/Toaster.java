@@ -8,11 +8,11 @@ final class Toaster {
 	/**
 	 * Shows nothing when context is null or Main.started is false.
 	 */
-	static void showToast(final Context context, final String text, final int length) {
+	static void showToast(final Context context, final String text, final int duration) {
         if ( context == null )
         	return;
     	if ( Main.started )
-    		Toast.makeText(context,text,length).show();
+    		Toast.makeText(context,text,duration).show();
 	}
 
 }

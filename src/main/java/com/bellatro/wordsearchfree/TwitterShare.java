@@ -14,18 +14,18 @@ import java.util.List;
  */
 final class TwitterShare {
 	static void tweet(String text, String link) {
-		String tUrl = String.format(
+		String tweetUrl = String.format(
 				"https://twitter.com/intent/tweet?text=%s&url=%s",
 				StringUtils.urlEncode(text), StringUtils.urlEncode(link));
-		Intent tweet = new Intent(Intent.ACTION_VIEW, Uri.parse(tUrl));
+		Intent tweet = new Intent(Intent.ACTION_VIEW, Uri.parse(tweetUrl));
 		Activity activity = ActivityHolder.getPrimaryActivity().get();
 		if (activity != null) {
 			PackageManager pm = activity.getPackageManager();
-			List<ResolveInfo> lract = pm.queryIntentActivities(tweet, 0);
+			List<ResolveInfo> handlers = pm.queryIntentActivities(tweet, 0);
 	
 			// When a handler's package starts with "com.twitter", the intent is pinned to it, and
 			// the last such match wins. With no match, any handler may open it.
-			for (ResolveInfo ri : lract) {
+			for (ResolveInfo ri : handlers) {
 				if (ri.activityInfo.packageName.toLowerCase().startsWith(
 						"com.twitter")) {
 					tweet.setPackage(ri.activityInfo.packageName);

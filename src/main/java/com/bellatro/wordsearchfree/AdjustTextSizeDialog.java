@@ -18,7 +18,7 @@ final class AdjustTextSizeDialog {
 				47, 0, 8, false, () -> closeAdjustTextSize(a)))
 			return;
 
-		FrameLayout mainRoot = (FrameLayout) a.findViewById(R.id.frameroot);
+		FrameLayout mainRoot = a.findViewById(R.id.frameroot);
 		// With a root given, inflate attaches the layout to frameroot and returns frameroot, so
 		// the lookups below search the whole root.
 		ViewGroup frameView = (ViewGroup) Main.layoutInflater.inflate(R.layout.adjusttextsize, mainRoot);

@@ -15,7 +15,7 @@ final class CreateGridView {
      */
     private static char separator = ',';
     static String savedWords;
-    static String savedGrid;
+    static String savedGridName;
 
     // count words given string containing separators
     private static int countWords(String strInput) {
@@ -59,39 +59,39 @@ final class CreateGridView {
             FrameLayout frameRoot = mActivity.findViewById(R.id.frameroot);
             final ViewGroup v = (ViewGroup) Main.layoutInflater.inflate(R.layout.create_grid_view, frameRoot);
 
-            final TextView tvWin = v.findViewById(R.id.edittextwin);
+            final TextView gridNameView = v.findViewById(R.id.edittextwin);
             final TextView tvWords = v.findViewById(R.id.edittextwords);
 
             tvWords.setText(savedWords);
-            tvWin.setText(savedGrid);
+            gridNameView.setText(savedGridName);
 
             Button okButton = v.findViewById(R.id.done);
-            okButton.setOnClickListener(myView -> saveGrid(tvWin, mActivity, tvWords, myView));
+            okButton.setOnClickListener(myView -> saveGrid(gridNameView, mActivity, tvWords, myView));
         }
     }
 
     // save the new grid
-    private static void saveGrid(TextView win, Activity mActivity, TextView words, View myView) {
-        // The sanitised text becomes the file name; savedGrid keeps the raw text, which is used as
-        // the grid title.
-        String gridName = FileNameSanitizer.stripInvalidChars(win.getText().toString());
+    private static void saveGrid(TextView gridNameView, Activity mActivity, TextView words, View myView) {
+        // The sanitised text becomes the file name; savedGridName keeps the raw text, which is used
+        // as the grid title.
+        String gridName = FileNameSanitizer.stripInvalidChars(gridNameView.getText().toString());
         DisplayUtils.hideKeyboard();
         ViewStack.dismissAction(mActivity, 44);
         savedWords = words.getText().toString();
-        savedGrid = win.getText().toString();
+        savedGridName = gridNameView.getText().toString();
 
         // remove invalid chars
         savedWords = savedWords.replaceAll(WordGrid.invalidInputPattern, "");
 
-        boolean retVal = writeGrid(mActivity, savedWords, gridName);
-        if (retVal) {
+        boolean written = writeGrid(mActivity, savedWords, gridName);
+        if (written) {
             // set the dimensions and solve the grid
             if (countWords(savedWords) > 0) {
                 // Fixed 10x10 size; the puzzle is regenerated only when at least one word is
                 // present.
                 GameState.board.rows = 10;
                 GameState.board.cols = 10;
-                GameState.board.generatePuzzle(0, buildGridArray(savedWords, savedGrid));
+                GameState.board.generatePuzzle(0, buildGridArray(savedWords, savedGridName));
                 Main.refreshUi(mActivity);
             }
             // Labels refresh and the UI hides after any successful write, even with no words.
@@ -149,14 +149,14 @@ final class CreateGridView {
     }
 
     // load grid words from file into memory
-    static boolean cacheGrid(Activity mActivity, String strIn) {
+    static boolean cacheGrid(Activity mActivity, String gridName) {
         // Always returns true, whatever readFile yields.
-        savedWords = FileStorage.readFile(mActivity, "grid", strIn, "UTF8");
+        savedWords = FileStorage.readFile(mActivity, "grid", gridName, "UTF8");
         return true;
     }
 
     // write grid to file
-    private static boolean writeGrid(Activity mActivity, String strIn, String gridName) {
-        return FileStorage.writeFile(mActivity, strIn, "grid", gridName);
+    private static boolean writeGrid(Activity mActivity, String words, String gridName) {
+        return FileStorage.writeFile(mActivity, words, "grid", gridName);
     }
 }

@@ -32,9 +32,9 @@ final class FirstTimeView {
      */
     private static void removeFirstTimeView(Activity mainActivity) {
         if (mainActivity != null) {
-            View bannerView = mainActivity.findViewById(R.id.firsttime_view);
-            if (bannerView != null) {
-                ViewGroup root = (ViewGroup) bannerView.getParent();
+            View firstTimeView = mainActivity.findViewById(R.id.firsttime_view);
+            if (firstTimeView != null) {
+                ViewGroup root = (ViewGroup) firstTimeView.getParent();
                 root.removeAllViews();
             }
         }

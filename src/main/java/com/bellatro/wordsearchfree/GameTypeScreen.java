@@ -24,13 +24,13 @@ final class GameTypeScreen {
 	 * Saving happens first because the steps below overwrite the board's difficulty and then start
 	 * a new puzzle on it.
 	 */
-	private static void startNewGame(CheckBox saveCheckbox, Activity activ, View view) {
+	private static void startNewGame(CheckBox saveCheckbox, Activity activity, View view) {
 		// Before starting a new game, check if the current game should be saved.
 		if (!Main.puzzleComplete && saveCheckbox != null && saveCheckbox.isChecked()) {
 			WordGrid currentGrid = GameState.board;
 			String gameName = currentGrid.getGridName() + " " + Main.getDifficultyName();
 			// Save the new game in the user grid directory.
-			if(!GameCodec.saveGame(activ, currentGrid, gameName)) {
+			if(!GameCodec.saveGame(activity, currentGrid, gameName)) {
 				// Failed to save.
 				Context context = view.getContext();
 				Toast toast = Toast.makeText(context,
@@ -62,18 +62,18 @@ final class GameTypeScreen {
 			board.targetWordCount = 9;
 		}
 		// Start the puzzle.
-		Main.startPuzzle(activ, boardIndex, board.difficulty);
+		Main.startPuzzle(activity, boardIndex, board.difficulty);
 
 		// Closes the view that showGameTypeView pushed with the same id 41.
-		ViewStack.dismissAction(activ, 41);
+		ViewStack.dismissAction(activity, 41);
 	}
 
 	/**
 	 * Clears every child of the view's parent, not only the game type view.
 	 */
-	private static void removeGameTypeView(Activity activ) {
-		if(activ != null) {
-			View parent = activ.findViewById(R.id.select_game_type_view);
+	private static void removeGameTypeView(Activity activity) {
+		if(activity != null) {
+			View parent = activity.findViewById(R.id.select_game_type_view);
 			if(parent != null)
 				((ViewGroup) parent.getParent()).removeAllViews();
 		}
@@ -85,7 +85,7 @@ final class GameTypeScreen {
 	static void showGameTypeView(Activity primaryActivity) {
 		if(ViewStack.push(primaryActivity, R.id.select_game_type_view, 41, 0, 8, false,
 				  () -> hideGameTypeView(primaryActivity))) {
-			FrameLayout frameroot = (FrameLayout) primaryActivity.findViewById(R.id.frameroot);
+			FrameLayout frameroot = primaryActivity.findViewById(R.id.frameroot);
 			ViewGroup childview = (ViewGroup) Main.layoutInflater.inflate(R.layout.selectgametype, frameroot);
 
 			// Set up the difficulty, game type and language spinners.
@@ -94,8 +94,8 @@ final class GameTypeScreen {
 
 			// We can always set up the save checkbox, but we show its enclosing layout
 			// only if the game is not complete.
-			LinearLayout saveLayout = (LinearLayout) childview.findViewById(R.id.save_gameLL);
-			CheckBox saveCheckbox = (CheckBox) childview.findViewById(R.id.save_game);
+			LinearLayout saveLayout = childview.findViewById(R.id.save_gameLL);
+			CheckBox saveCheckbox = childview.findViewById(R.id.save_game);
 
 			// A finished puzzle has nothing to save, and startNewGame also skips saving when
 			// puzzleComplete is set.
@@ -112,7 +112,7 @@ final class GameTypeScreen {
 				saveCheckbox.setOnClickListener((v)->onSaveCheckClicked(v));
 			}
 
-			Button newButton = (Button) childview.findViewById(R.id.New);
+			Button newButton = childview.findViewById(R.id.New);
 			newButton.setOnClickListener((v)->startNewGame(saveCheckbox, primaryActivity, v));
 
 			// Set up the language spinner.
@@ -128,7 +128,7 @@ final class GameTypeScreen {
 	 */
 	private static void setupDifficultySpinner(ViewGroup childview, Context context) {
 		// Set up the difficulty spinner.
-		Spinner difficultySpinner = (Spinner) childview.findViewById(R.id.difficultyspin);
+		Spinner difficultySpinner = childview.findViewById(R.id.difficultyspin);
 		List<String> difficultyLabels = new ArrayList<String>();
 		difficultyLabels.add(StringUtils.resString(R.string.easy));
 		difficultyLabels.add(StringUtils.resString(R.string.medium));
@@ -142,7 +142,7 @@ final class GameTypeScreen {
 		// Match the current choice to that of the current board.
 		difficultySpinner.setSelection(difficultySelection = GameState.board.difficulty);
 		// Now, set the listener on the difficulty spinner.
-		difficultySpinner.setOnItemSelectedListener(new SpinnerItemListener());
+		difficultySpinner.setOnItemSelectedListener(new DifficultySpinnerListener());
 	}
 
 	/**
@@ -150,11 +150,11 @@ final class GameTypeScreen {
 	 * files marked with '>'.
 	 */
 	static void setupTypeSpinner(Activity act, ViewGroup childview, Context context) {
-		Spinner out = (Spinner) childview.findViewById(R.id.typespin);
-		List<String> contestList = new ArrayList<String>();
-		contestList.add(StringUtils.resString(R.string.random));
+		Spinner typeSpinner = childview.findViewById(R.id.typespin);
+		List<String> gridNames = new ArrayList<String>();
+		gridNames.add(StringUtils.resString(R.string.random));
 		for (int i = 0; i < GridRepository.gridCount(); i++) {
-			contestList.add((GridRepository.gridAt(i)[0][0]).toString());
+			gridNames.add((GridRepository.gridAt(i)[0][0]).toString());
 		}
 		File directory = act.getDir("grid", Context.MODE_PRIVATE);
 		File[] fileList = directory.listFiles();
@@ -162,16 +162,16 @@ final class GameTypeScreen {
 		// each time.
 		Arrays.sort(fileList);
 		for (File file : fileList) {
-			contestList.add(">" + file.getName());
+			gridNames.add(">" + file.getName());
 		}
-		ArrayAdapter<String> aaa = new ArrayAdapter<String>(
-				context, R.layout.spinner_item, contestList);
-		aaa.setDropDownViewResource(R.layout.spinner_dropdown_item);
-		out.setAdapter(aaa);
+		ArrayAdapter<String> typeAdapter = new ArrayAdapter<String>(
+				context, R.layout.spinner_item, gridNames);
+		typeAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
+		typeSpinner.setAdapter(typeAdapter);
 		// Restores the previous choice; the saved-file part of the list can change between
 		// openings.
-		out.setSelection(typeSelection);
-		out.setOnItemSelectedListener(new TypeSpinnerListener());
+		typeSpinner.setSelection(typeSelection);
+		typeSpinner.setOnItemSelectedListener(new TypeSpinnerListener());
 	}
 	
 	private static void hideGameTypeView(Activity primaryActivity) {
@@ -180,7 +180,7 @@ final class GameTypeScreen {
 	
 	private static void setupLanguageSpinner(Activity act, ViewGroup childview, Context context)
 	{
-		Spinner languageSpinner = (Spinner) childview.findViewById(R.id.languagespin);
+		Spinner languageSpinner = childview.findViewById(R.id.languagespin);
 		// Only the first languageCount names are offered.
 		List<String> langs = new ArrayList<String>(
 			Arrays.asList(LanguageTable.names).subList(0, LanguageTable.languageCount)

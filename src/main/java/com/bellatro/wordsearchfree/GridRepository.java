@@ -8,11 +8,11 @@ class GridRepository {
 	static int gridCount() {
 		switch (language) {
 		case "es":
-			return WordSearchCategories.allCategories.length;
+			return SpanishWordLists.allCategories.length;
 		case "fr":
-			return WordLists2.categories.length;
+			return FrenchWordLists.categories.length;
 		default:
-			return WordLists.allCategories.length;
+			return EnglishWordLists.allCategories.length;
 		}
 	}
 
@@ -22,11 +22,11 @@ class GridRepository {
 	static Object[][] gridAt(int index) {
 		switch (language) {
 		case "es":
-			return WordSearchCategories.allCategories[index];
+			return SpanishWordLists.allCategories[index];
 		case "fr":
-			return WordLists2.categories[index];
+			return FrenchWordLists.categories[index];
 		default:
-			return WordLists.allCategories[index];
+			return EnglishWordLists.allCategories[index];
 		}
 	}
 

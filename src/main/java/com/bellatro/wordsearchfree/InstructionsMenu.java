@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
  */
 final class InstructionsMenu {
     static void showInstructions(Activity activity) {
-        if (!ViewStack.push(activity, R.id.instructions_view, 0x1F, 0, 10, true, () -> dismissInstructions(activity))) return;
+        if (!ViewStack.push(activity, R.id.instructions_view, 31, 0, 10, true, () -> dismissInstructions(activity))) return;
 
         FrameLayout rootView = activity.findViewById(R.id.frameroot);
         ViewGroup rlayout = (ViewGroup) Main.layoutInflater.inflate(R.layout.instructionsview, rootView);
@@ -37,8 +37,8 @@ final class InstructionsMenu {
     }
 
     private static void onBackClicked(Activity activity, View view) {
-        // Closes through ViewStack with the same 0x1F code used by push, rather than removing the
+        // Closes through ViewStack with the same 31 code used by push, rather than removing the
         // view directly.
-        ViewStack.dismissAction(activity, 0x1F);
+        ViewStack.dismissAction(activity, 31);
     }
 }

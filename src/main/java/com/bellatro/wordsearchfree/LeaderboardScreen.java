@@ -138,7 +138,7 @@ final class LeaderboardScreen {
 	 */
 	static void openLeaderboard(final Activity activity) {
 		if (GameState.ugcConsentShown) {
-			UgcConsentView.ugcChoice = 2;
+			UgcConsentView.pendingTarget = 2;
 			ViewStack.refreshViews(activity, 46);
 		} else {
 			RankingManager.mode = 2;

@@ -47,9 +47,8 @@ final class LoadGameView {
     private static void loadGameOnClick(Activity mainActivity, ViewGroup root, View view) {
         Button gameName = (Button) view;
         String text = gameName.getText().toString();
-        // dateText holds the file name, not the date.
-        String dateText = text.substring(0, text.indexOf(" - "));
-        boolean loadSuccess = GameCodec.loadGame(mainActivity, dateText);
+        String fileName = text.substring(0, text.indexOf(" - "));
+        boolean loadSuccess = GameCodec.loadGame(mainActivity, fileName);
         if (loadSuccess) {
             Main.refreshCompletion();
             Main.updateAllLabels(mainActivity);
@@ -64,25 +63,25 @@ final class LoadGameView {
 
     private static void deleteGameOnClick(Activity mainActivity, View view) {
         // The delete button's direct parent must be the row that also holds its name button.
-        RelativeLayout filelist = (RelativeLayout) view.getParent();
+        RelativeLayout row = (RelativeLayout) view.getParent();
 
         // the name button's id is derived from the delete button's id
         int buttonIdInt = view.getId();
         // Delete id 200003 gives offset 3, so the name button is 100003.
         int offset = buttonIdInt - 200000;
         int fileIdInt = offset + 100000;
-        Button gameName = filelist.findViewById(fileIdInt);
+        Button gameName = row.findViewById(fileIdInt);
 
         String text = gameName.getText().toString();
-        String dateText = text.substring(0, text.indexOf(" - "));
+        String fileName = text.substring(0, text.indexOf(" - "));
 
         File dir = mainActivity.getDir("games", Context.MODE_PRIVATE);
-        File file = new File(dir, dateText);
+        File file = new File(dir, fileName);
         boolean deleteSuccess = file.delete();
         if (deleteSuccess) {
             // On success the row's children are removed, leaving the row empty. On failure nothing
             // changes.
-            filelist.removeAllViews();
+            row.removeAllViews();
         }
     }
 
@@ -126,9 +125,9 @@ final class LoadGameView {
      */
     private static void removeLoadGameView(Activity mainActivity) {
         if (mainActivity != null) {
-            View settingsView = mainActivity.findViewById(R.id.load_game_view);
-            if (settingsView != null) {
-                ViewGroup root = (ViewGroup) settingsView.getParent();
+            View loadGameView = mainActivity.findViewById(R.id.load_game_view);
+            if (loadGameView != null) {
+                ViewGroup root = (ViewGroup) loadGameView.getParent();
                 root.removeAllViews();
             }
         }

@@ -304,7 +304,7 @@ public class Main extends Activity {
         if (boardView != null) boardView.resetSizing();
 
         updateGameTypeLabel(this);
-        SettingsView.lastBackgroundMode = -1;
+        SettingsView.lastBackgroundIndex = -1;
         SettingsView.applyBackground(this);
         if (!needsAdRefresh) hideUi(this);
 

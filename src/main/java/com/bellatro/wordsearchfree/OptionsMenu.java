@@ -52,10 +52,10 @@ final class OptionsMenu {
                 result = true;
                 break;
             case 3:
-                // While the consent flag is set, the consent view comes first; ugcChoice 3 makes
+                // While the consent flag is set, the consent view comes first; pendingTarget 3 makes
                 // Accept continue to the share screen.
                 if (GameState.ugcConsentShown) {
-                    UgcConsentView.ugcChoice = 3;
+                    UgcConsentView.pendingTarget = 3;
                     ViewStack.refreshViews(mActivity, 46);
                 } else {
                     Main.openShareScreen(mActivity);
@@ -81,7 +81,7 @@ final class OptionsMenu {
             case 8:
                 // show create grid options
                 // clear previous data
-                CreateGridView.savedGrid = "";
+                CreateGridView.savedGridName = "";
                 CreateGridView.savedWords = "";
 
                 ViewStack.refreshViews(mActivity, 44);

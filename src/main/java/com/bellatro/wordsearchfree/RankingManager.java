@@ -275,7 +275,7 @@ final class RankingManager
     {
         if (GameState.ugcConsentShown)
         {
-            UgcConsentView.ugcChoice = 1;
+            UgcConsentView.pendingTarget = 1;
             ViewStack.refreshViews(activity, 46);
         }
         else

@@ -14,18 +14,18 @@ final class RateMenu {
     private static void onRateYes(Activity activity, View view) {
         GameState.requestRate = false;
         StoreLinks.rateApp(activity);
-        ViewStack.refreshViews(activity, 0x29);
+        ViewStack.refreshViews(activity, 41);
     }
 
     private static void onRateNoThanks(Activity activity, View view) {
         GameState.requestRate = false;
-        ViewStack.refreshViews(activity, 0x29);
+        ViewStack.refreshViews(activity, 41);
     }
 
     static void showRateMenu(Activity activity) {
         // If push returns false, nothing is inflated or wired. dismissRateMenu is the removal
         // callback handed to ViewStack.
-        if (!ViewStack.push(activity, R.id.rate_menu_view, 0x30, 0, 8, false, () -> dismissRateMenu(activity))) return;
+        if (!ViewStack.push(activity, R.id.rate_menu_view, 48, 0, 8, false, () -> dismissRateMenu(activity))) return;
 
         FrameLayout rootView = activity.findViewById(R.id.frameroot);
         // With a non-null root, inflate attaches the layout and returns the root, so the button
@@ -54,6 +54,6 @@ final class RateMenu {
     }
 
     private static void onRemindLater(Activity activity, View view) {
-        ViewStack.refreshViews(activity, 0x29);
+        ViewStack.refreshViews(activity, 41);
     }
 }

@@ -10,13 +10,13 @@ import android.widget.Toast;
 
 final class SaveGameView {
 
-    // delete board view
+    // remove save game view
     private static void removeSaveGameView(Activity mActivity) {
         // Clears every child of the save view's parent, not only the save view itself.
         if (null != mActivity) {
-            View fragmentWrapper = mActivity.findViewById(R.id.save_game_view);
-            if (null != fragmentWrapper) {
-                ((ViewGroup) fragmentWrapper.getParent()).removeAllViews();
+            View saveGameView = mActivity.findViewById(R.id.save_game_view);
+            if (null != saveGameView) {
+                ((ViewGroup) saveGameView.getParent()).removeAllViews();
             }
         }
     }

@@ -24,7 +24,7 @@ final class SettingsView {
      * Background index last applied to R.id.Root. applyBackground does nothing while
      * GameState.backgroundIndex still equals it.
      */
-    static int lastBackgroundMode;
+    static int lastBackgroundIndex;
     /**
      * Language index captured when the panel opens. saveSettings compares it with the current one
      * to decide whether the language must be re-applied.
@@ -35,7 +35,7 @@ final class SettingsView {
      * Saving before refreshLocationAdapters means the refresh runs after the typed values have
      * been handed to LeaderboardDetailsDialog.
      */
-    private static void onFieldFocusLost(AutoCompleteTextView countryTextView, EditText regionEditText, AutoCompleteTextView townTextView, Activity activity, ViewGroup root, View v, boolean hasFocus) {
+    private static void onCountryFocusLost(AutoCompleteTextView countryTextView, EditText regionEditText, AutoCompleteTextView townTextView, Activity activity, ViewGroup root, View v, boolean hasFocus) {
         if (!hasFocus) {
             LeaderboardDetailsDialog.saveLocationFields(countryTextView, regionEditText, townTextView);
             LeaderboardDetailsDialog.refreshLocationAdapters(activity, root);
@@ -43,7 +43,7 @@ final class SettingsView {
     }
 
     /**
-     * The town passed on is read from GameSettings after the save, not from the text field.
+     * The town passed on is read from GameState after the save, not from the text field.
      */
     private static void onTownFocusLost(AutoCompleteTextView countryTextView, EditText regionEditText, AutoCompleteTextView townTextView, Activity activity, ViewGroup root, View v, boolean hasFocus) {
         if (!hasFocus) {
@@ -55,7 +55,7 @@ final class SettingsView {
     /**
      * Picking a suggestion takes the same save-then-fill path as leaving the town field.
      */
-    private static void onTownItemClicked(AutoCompleteTextView countryTextView, EditText regionEditText, AutoCompleteTextView townTextView, Activity activity, ViewGroup root, AdapterView parent, View view, int position, long ID) {
+    private static void onTownItemClicked(AutoCompleteTextView countryTextView, EditText regionEditText, AutoCompleteTextView townTextView, Activity activity, ViewGroup root, AdapterView parent, View view, int position, long id) {
         LeaderboardDetailsDialog.saveLocationFields(countryTextView, regionEditText, townTextView);
         LeaderboardDetailsDialog.fillLocationFromTown(activity, root, GameState.town);
     }
@@ -68,7 +68,7 @@ final class SettingsView {
 
     /**
      * The four fields are cleared as well as the settings. saveSettings reads these fields back
-     * into GameSettings, so if it runs later the old text would otherwise overwrite the reset
+     * into GameState, so if it runs later the old text would otherwise overwrite the reset
      * values.
      */
     private static void onYesClicked(Activity activity, EditText yourName, AutoCompleteTextView country, EditText region, AutoCompleteTextView town, View v) {
@@ -127,16 +127,16 @@ final class SettingsView {
 
     /**
      * Only index 0 sets a drawable. Any other index is recorded without touching the background.
-     * Because lastBackgroundMode starts at 0, index 0 is applied only after some other value has
+     * Because lastBackgroundIndex starts at 0, index 0 is applied only after some other value has
      * been recorded, unless the field was set elsewhere first.
      */
     static void applyBackground(Activity mainActivity) {
-        if (SettingsView.lastBackgroundMode != GameState.backgroundIndex) {
+        if (SettingsView.lastBackgroundIndex != GameState.backgroundIndex) {
             FrameLayout root = mainActivity.findViewById(R.id.Root);
             if (GameState.backgroundIndex == 0) {
                 root.setBackgroundResource(R.drawable.backgroundgreen);
             }
-            SettingsView.lastBackgroundMode = GameState.backgroundIndex;
+            SettingsView.lastBackgroundIndex = GameState.backgroundIndex;
         }
     }
 
@@ -153,7 +153,7 @@ final class SettingsView {
 
         spinner.setAdapter(adapter);
         spinner.setSelection(GameState.languageIndex);
-        spinner.setOnItemSelectedListener(new SpinnerSelectionListener());
+        spinner.setOnItemSelectedListener(new AppLanguageSpinnerListener());
     }
 
     /**
@@ -195,16 +195,16 @@ final class SettingsView {
             }
 
             country.setText(GameState.country);
-            country.setOnFocusChangeListener((view10, hasFocus) -> onFieldFocusLost(country, region, town, activity, root, view10, hasFocus));
+            country.setOnFocusChangeListener((view, hasFocus) -> onCountryFocusLost(country, region, town, activity, root, view, hasFocus));
 
             region.setText(GameState.region);
 
             town.setText(GameState.town);
-            town.setOnFocusChangeListener((view10, hasFocus) -> onTownFocusLost(country, region, town, activity, root, view10, hasFocus));
+            town.setOnFocusChangeListener((view, hasFocus) -> onTownFocusLost(country, region, town, activity, root, view, hasFocus));
 
             LeaderboardDetailsDialog.refreshLocationAdapters(activity, root);
 
-            town.setOnItemClickListener((parent, view1, position, ID) -> onTownItemClicked(country, region, town, activity, root, parent, view1, position, ID));
+            town.setOnItemClickListener((parent, view, position, id) -> onTownItemClicked(country, region, town, activity, root, parent, view, position, id));
 
             Button back = root.findViewById(R.id.Back);
             if (back != null) {

@@ -489,7 +489,7 @@ public class ShareActivity extends Activity {
 		.setDropDownViewResource(R.layout.spinner_dropdown_item);
 		spinner.setAdapter(dataAdapter);
 		spinner.setSelection(rankSelection);
-		spinner.setOnItemSelectedListener(new SpinnerSelectionListener2(activity));
+		spinner.setOnItemSelectedListener(new RankSelectionListener(activity));
 	}
 
 	/** Sets up the share options and their click handlers. */

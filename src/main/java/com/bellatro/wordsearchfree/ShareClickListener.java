@@ -12,10 +12,10 @@ class ShareClickListener implements View.OnClickListener {
 	public void onClick(View v)
 	{
 		
-		// ugcChoice is set before the refresh so that view 46 sees it when it is rebuilt;
+		// pendingTarget is set before the refresh so that view 46 sees it when it is rebuilt;
 		// otherwise sharing opens at once.
 		if(GameState.ugcConsentShown) {
-			UgcConsentView.ugcChoice = 3;
+			UgcConsentView.pendingTarget = 3;
 			ViewStack.refreshViews(this.act, 46);
 		}
 		else Main.openShareScreen(this.act);

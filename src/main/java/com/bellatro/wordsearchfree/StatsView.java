@@ -13,9 +13,9 @@ final class StatsView {
     private static void removeStatsView(Activity mActivity) {
         // Clears every child of the stats view's parent.
         if (null != mActivity) {
-            View fragmentWrapper = mActivity.findViewById(R.id.stats_view);
-            if (null != fragmentWrapper) {
-                ((ViewGroup) fragmentWrapper.getParent()).removeAllViews();
+            View statsView = mActivity.findViewById(R.id.stats_view);
+            if (null != statsView) {
+                ((ViewGroup) statsView.getParent()).removeAllViews();
             }
         }
     }
@@ -31,25 +31,25 @@ final class StatsView {
     }
 
     // get statistics
-    private static String buildStats(final ViewGroup v, final boolean hasfsfd) {
-        // With hasfsfd true, labels go to s1 and values to s2 and are shown in the two TextViews;
+    private static String buildStats(final ViewGroup v, final boolean twoColumns) {
+        // With twoColumns true, labels go to s1 and values to s2 and are shown in the two TextViews;
         // msg stays empty, so "" is returned. With false, only msg is filled.
         StringBuilder msg = new StringBuilder();
         StringBuilder s1 = new StringBuilder();
         StringBuilder s2 = new StringBuilder();
-        appendStatsRow(msg, s1, s2, StringUtils.resString(R.string.gamesplayed), Integer.toString(GameState.gamesPlayed), hasfsfd);
-        appendStatsRow(msg, s1, s2, StringUtils.resString(R.string.gamescompleted), Integer.toString(GameState.gamesCompleted), hasfsfd);
+        appendStatsRow(msg, s1, s2, StringUtils.resString(R.string.gamesplayed), Integer.toString(GameState.gamesPlayed), twoColumns);
+        appendStatsRow(msg, s1, s2, StringUtils.resString(R.string.gamescompleted), Integer.toString(GameState.gamesCompleted), twoColumns);
         int percentageComplete = 0;
 
         // Avoids division by zero; integer division truncates, so 7 of 9 gives 77.
         if (GameState.gamesPlayed > 0) {
             percentageComplete = ((GameState.gamesCompleted * 100) / GameState.gamesPlayed);
         }
-        appendStatsRow(msg, s1, s2, StringUtils.resString(R.string.percentagecompleted), Integer.toString(percentageComplete) + "%", hasfsfd);
-        appendStatsRow(msg, s1, s2, StringUtils.resString(R.string.totalscore), Long.toString(GameState.totalScore), hasfsfd);
-        appendStatsRow(msg, s1, s2, StringUtils.resString(R.string.besttime), formatBestTime(GameState.bestTime), hasfsfd);
+        appendStatsRow(msg, s1, s2, StringUtils.resString(R.string.percentagecompleted), Integer.toString(percentageComplete) + "%", twoColumns);
+        appendStatsRow(msg, s1, s2, StringUtils.resString(R.string.totalscore), Long.toString(GameState.totalScore), twoColumns);
+        appendStatsRow(msg, s1, s2, StringUtils.resString(R.string.besttime), formatBestTime(GameState.bestTime), twoColumns);
 
-        if (hasfsfd) {
+        if (twoColumns) {
             TextView tv = v.findViewById(R.id.s1);
             TextView tv2 = v.findViewById(R.id.s2);
             if (tv != null) {

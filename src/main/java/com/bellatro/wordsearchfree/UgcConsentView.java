@@ -12,27 +12,27 @@ import android.widget.FrameLayout;
 final class UgcConsentView {
 
     // Pending navigation target; set before showing the consent view.
-    static int ugcChoice;
+    static int pendingTarget;
 
     // delete the consent view
     private static void removeUgcConsentView(Activity mActivity) {
         if (null != mActivity) {
-            View fragmentWrapper = mActivity.findViewById(R.id.ugc_consent_view);
-            if (null != fragmentWrapper) {
-                ((ViewGroup) fragmentWrapper.getParent()).removeAllViews();
+            View consentView = mActivity.findViewById(R.id.ugc_consent_view);
+            if (null != consentView) {
+                ((ViewGroup) consentView.getParent()).removeAllViews();
             }
         }
     }
 
     // on Accept: dismiss consent and navigate to the originating destination
-    private static void onAcceptClicked(Activity mActivity, View _v) {
+    private static void onAcceptClicked(Activity mActivity, View v) {
         // Clearing the flag makes later share and leaderboard requests skip this view; it stays in
         // memory until GameState.save runs.
         GameState.ugcConsentShown = false;
         // Dismiss first, then navigate, so the destination is not covered by the consent view.
         ViewStack.dismissAction(mActivity, 46);
         // The caller sets 1, 2 or 3 before showing this view; any other value just closes it.
-        switch (ugcChoice) {
+        switch (pendingTarget) {
             case 1:
                 RankingManager.openLeaderboard(mActivity);
                 break;

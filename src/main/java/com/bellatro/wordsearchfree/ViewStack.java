@@ -88,7 +88,7 @@ final class ViewStack {
     		WinScreen.showWinView(activity);
     		break;
     	case 45:
-    		SavedGamesScreen.showSavedGamesList(activity);
+    		EditGridView.showEditGrid(activity);
     		break;
     	case 24:
     		LoadGameView.showLoadGame(activity);

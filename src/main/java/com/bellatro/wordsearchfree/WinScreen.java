@@ -39,7 +39,7 @@ final class WinScreen {
 	 * Format a time interval, or the "none" string if it is unknown.
 	 * @param time elapsed time in milliseconds
 	 */
-	private static String formatBestTime(long time) {
+	private static String formatTime(long time) {
 		String timestring;
 		// Integer.MAX_VALUE marks an unknown time and prints as the "none" string.
 		if (time == Integer.MAX_VALUE) {
@@ -54,29 +54,29 @@ final class WinScreen {
 		// The body runs only when ViewStack.push accepts view 40.
 		if(ViewStack.push(primaryActivity, R.id.win_view, 40, 0, 12, true,
 						  () -> hideWinView(primaryActivity))) {
-			FrameLayout frameroot = (FrameLayout) primaryActivity.findViewById(R.id.frameroot);
+			FrameLayout frameroot = primaryActivity.findViewById(R.id.frameroot);
 			ViewGroup childview = (ViewGroup) Main.layoutInflater.inflate(R.layout.win_view, frameroot);
 
 			String result= "";
 
-			AdBannerManager.showBanner((LinearLayout) childview.findViewById(R.id.adroot));
+			AdBannerManager.showBanner(childview.findViewById(R.id.adroot));
 
 			// Update the title.
-			TextView title = (TextView) childview.findViewById(R.id.title);
+			TextView title = childview.findViewById(R.id.title);
 			title.setText(StringUtils.resString(R.string.youwon));
 
 			// Update the message.
-			TextView text = (TextView) childview.findViewById(R.id.text);
+			TextView text = childview.findViewById(R.id.text);
 			if(text != null) {
 				// The same MAX_VALUE marker means no time is known.
 				if (Main.elapsedMillis != Integer.MAX_VALUE) {
 					// Only show the time if it is known.
-					result += StringUtils.resString(R.string.youwonin) + ' ' + formatBestTime(Main.elapsedMillis) + '\n';
+					result += StringUtils.resString(R.string.youwonin) + ' ' + formatTime(Main.elapsedMillis) + '\n';
 				}
 				// Shows the old best unless this game set a new one.
 				if (!Main.newBestTime) {
 					long bestTime = Main.getBestTime();
-					result += StringUtils.resString(R.string.besttime) + " " + formatBestTime(bestTime) + "\n";
+					result += StringUtils.resString(R.string.besttime) + " " + formatTime(bestTime) + "\n";
 				} else {
 					result += StringUtils.resString(R.string.newbesttime) + "\n";
 				}
@@ -90,26 +90,26 @@ final class WinScreen {
 			// Update the buttons.
 			Button button;
 
-			button = (Button) childview.findViewById(R.id.PlayAgain);
+			button = childview.findViewById(R.id.PlayAgain);
 			button.setOnClickListener((e)->onPlayAgainClicked(primaryActivity, e));
 
-			button = (Button) childview.findViewById(R.id.Leaderboard1);
+			button = childview.findViewById(R.id.Leaderboard1);
 			button.setOnClickListener((e)->onLeaderboardClicked(primaryActivity, e));
 
-			button = (Button) childview.findViewById(R.id.shareview);
+			button = childview.findViewById(R.id.shareview);
 			button.setOnClickListener(new ShareClickListener(primaryActivity));
 
-			button = (Button) childview.findViewById(R.id.rate);
+			button = childview.findViewById(R.id.rate);
 			button.setOnClickListener((view)->onRateClicked(primaryActivity, view));
 
-			button = (Button) childview.findViewById(R.id.RankButton);
+			button = childview.findViewById(R.id.RankButton);
 			button.setOnClickListener((view)->onRankClicked(primaryActivity, view));
 
-			ImageView star1 = (ImageView) childview.findViewById(R.id.star1);
+			ImageView star1 = childview.findViewById(R.id.star1);
 			star1.startAnimation(AnimationUtils.loadAnimation(primaryActivity, R.anim.rotate));
-			ImageView star2 = (ImageView) childview.findViewById(R.id.star2);
+			ImageView star2 = childview.findViewById(R.id.star2);
 			star2.startAnimation(AnimationUtils.loadAnimation(primaryActivity, R.anim.rotate));
-			ImageView star3 = (ImageView) childview.findViewById(R.id.star3);
+			ImageView star3 = childview.findViewById(R.id.star3);
 			star3.startAnimation(AnimationUtils.loadAnimation(primaryActivity, R.anim.rotate));
 		}
 	}

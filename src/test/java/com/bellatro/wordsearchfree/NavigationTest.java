@@ -72,7 +72,7 @@ public class NavigationTest {
             assertFalse(ViewStack.containsAction(15));
             if (entry < panels.length) {
                 assertTrue("entry " + entry, ViewStack.containsAction(panels[entry]));
-                if (panels[entry] == 46) assertEquals(consentChoice[entry], UgcConsentView.ugcChoice);
+                if (panels[entry] == 46) assertEquals(consentChoice[entry], UgcConsentView.pendingTarget);
                 assertNull(host.getNextStartedActivity());
                 main.onBackPressed();
             } else {

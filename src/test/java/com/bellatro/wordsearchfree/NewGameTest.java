@@ -84,7 +84,7 @@ public class NewGameTest {
     public void gridLanguageRefillsTheGridList() {
         Main main = start();
         option(main, 0);
-        Object[][][][] tables = {WordLists.allCategories, WordLists.allCategories, WordLists2.categories, WordSearchCategories.allCategories};
+        Object[][][][] tables = {EnglishWordLists.allCategories, EnglishWordLists.allCategories, FrenchWordLists.categories, SpanishWordLists.allCategories};
         String[] codes = {"", "en", "fr", "es"};
         for (int language = 3; language >= 0; language--) {
             select(main, R.id.languagespin, language);
@@ -106,7 +106,7 @@ public class NewGameTest {
         select(main, R.id.difficultyspin, 1);
         Spinner grids = main.findViewById(R.id.typespin);
         int last = grids.getCount() - 1;
-        assertEquals(WordLists.allCategories.length + 1, last);
+        assertEquals(EnglishWordLists.allCategories.length + 1, last);
         assertEquals(">Pets", grids.getItemAtPosition(last));
         select(main, R.id.typespin, last);
         click(main, R.id.New);

@@ -123,7 +123,7 @@ public class SettingsTest {
     public void lanCodePicksTheGridLanguageAndNumberFormat() {
         TestSupport.launch();
         assertEquals("fr", GridRepository.language);
-        assertEquals(WordLists2.categories[1][0][0], GameState.board.getGridName());
+        assertEquals(FrenchWordLists.categories[1][0][0], GameState.board.getGridName());
         assertEquals("1\u2009234\u2009567", NumberFormatter.formatNumber(1234567));
     }
 
@@ -162,7 +162,7 @@ public class SettingsTest {
         click(main, R.id.yes);
         assertNull(main.findViewById(R.id.settings_view));
         assertEquals("", GameState.playerName);
-        assertEquals(WordLists.allCategories[0][0][0], GameState.board.getGridName()); // a new easy puzzle
+        assertEquals(EnglishWordLists.allCategories[0][0][0], GameState.board.getGridName()); // a new easy puzzle
         assertEquals(10, GameState.board.getRows());
         assertEquals("", main.getSharedPreferences("Bellatro_KL", 0).getString("na", null));
     }

@@ -4,7 +4,7 @@ package com.bellatro.wordsearchfree;
  * Word lists for the puzzle categories. The first row of each list holds the
  * category title, marked with -1; the words that follow are marked with 0.
  */
-class WordSearchCategories {
+class SpanishWordLists {
 
 	/**
 	 * Row 0 is the title row and every later row is a word, so the word count is length minus one:

@@ -3,7 +3,7 @@ package com.bellatro.wordsearchfree;
 import android.view.View;
 import android.widget.AdapterView;
 
-class SpinnerItemListener implements AdapterView.OnItemSelectedListener {
+class DifficultySpinnerListener implements AdapterView.OnItemSelectedListener {
 
 	@Override
 	public void onItemSelected(AdapterView parent, View v, int position, long id) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-class SpinnerSelectionListener2 implements AdapterView.OnItemSelectedListener {
+class RankSelectionListener implements AdapterView.OnItemSelectedListener {
     final Activity activity;
 
     @Override
@@ -22,7 +22,7 @@ class SpinnerSelectionListener2 implements AdapterView.OnItemSelectedListener {
 
     }
 
-    SpinnerSelectionListener2(Activity activity) {
+    RankSelectionListener(Activity activity) {
         this.activity = activity;
     }
 }

@@ -1,7 +1,7 @@
 package com.bellatro.wordsearchfree;
 
 // Each list starts with its category name marked BOILERPLATE; the other rows pair a word with its difficulty.
-class WordLists {
+class EnglishWordLists {
   /**
    * These are boxed Integer objects, and the lists below must stay after them because of
    * top-to-bottom static initialization. Boxing uses the Integer cache for -128 to 127, so ==

@@ -3,7 +3,7 @@ package com.bellatro.wordsearchfree;
 import android.view.View;
 import android.widget.AdapterView;
 
-class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener
+class AppLanguageSpinnerListener implements AdapterView.OnItemSelectedListener
 {
     @Override
     public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id)

@@ -14,38 +14,38 @@ import java.io.File;
 import java.text.DateFormat;
 import java.util.Date;
 
-//----------------------------------------------------------------- SavedGamesScreen
-final class SavedGamesScreen {
+//----------------------------------------------------------------- EditGridView
+final class EditGridView {
 
-	private static void addSavedGameRow(Activity primaryActivity, ViewGroup maindialog, String gameName, String date) {
-		LinearLayout gamelist = (LinearLayout) maindialog.findViewById(R.id.filelist);
+	private static void addGridRow(Activity primaryActivity, ViewGroup maindialog, String gameName, String date) {
+		LinearLayout gamelist = maindialog.findViewById(R.id.filelist);
 		LinearLayout rowitem = (LinearLayout) Main.layoutInflater.inflate(R.layout.file_item, gamelist);
 
-		// Load the game.
-		Button load = (Button) rowitem.findViewById(R.id.file);
+		// Edit the grid.
+		Button load = rowitem.findViewById(R.id.file);
 		// Load buttons take ids from 100000 and delete buttons from 200000, so one row's pair
 		// differs by exactly 100000.
 		load.setId(nextButtonId + 100000);
 		String desc = gameName + " - " + date;
 		load.setText(desc);
-		load.setOnClickListener((view)->onLoadGameClicked(primaryActivity, maindialog, view));
+		load.setOnClickListener((view)->onEditGridClicked(primaryActivity, maindialog, view));
 
-		// Delete the game.
-		Button delete = (Button) rowitem.findViewById(R.id.delete);
+		// Delete the grid.
+		Button delete = rowitem.findViewById(R.id.delete);
 		delete.setId(nextButtonId + 200000);
-		delete.setOnClickListener((view)->onDeleteGameClicked(primaryActivity, view));
+		delete.setOnClickListener((view)->onDeleteGridClicked(primaryActivity, view));
 
 		// Never reset, so ids keep growing across openings and stay distinct within the process.
 		++nextButtonId;
 	}
 
-	private static void onLoadGameClicked(Activity primaryActivity, ViewGroup parent, View view) {
+	private static void onEditGridClicked(Activity primaryActivity, ViewGroup parent, View view) {
 		Button source = (Button) view;
 		String text = source.getText().toString();
 		// The row text is "name - date"; the name is everything before the last " - ".
 		String gridname = text.substring(0, text.lastIndexOf(" - "));
-		// savedGrid is assigned before caching, so it names the grid even when the load fails.
-		if(CreateGridView.cacheGrid(primaryActivity, CreateGridView.savedGrid = gridname))
+		// savedGridName is assigned before caching, so it names the grid even when the load fails.
+		if(CreateGridView.cacheGrid(primaryActivity, CreateGridView.savedGridName = gridname))
 			ViewStack.refreshViews(primaryActivity, 44);
 		else {
 			Context context = parent.getContext();
@@ -57,7 +57,7 @@ final class SavedGamesScreen {
 		}
 	}
 
-	private static void onDeleteGameClicked(Activity primaryActivity, View view) {
+	private static void onDeleteGridClicked(Activity primaryActivity, View view) {
 		RelativeLayout rowitem = (RelativeLayout) view.getParent();
 		// The load button of the same row has the matching id in the 100000 range.
 		String gridname = ((Button) rowitem.findViewById(view.getId() - 200000 + 100000)).getText().toString();
@@ -68,7 +68,7 @@ final class SavedGamesScreen {
 		if(f.delete()) rowitem.removeAllViews();
 	}
 
-	private static void removeSavedGamesView(Activity primaryActivity) {
+	private static void removeEditGridView(Activity primaryActivity) {
 		if(primaryActivity != null) {
 			View parent = primaryActivity.findViewById(R.id.edit_grid_view);
 			if(parent != null)
@@ -76,11 +76,11 @@ final class SavedGamesScreen {
 		}
 	}
 
-	static void showSavedGamesList(Activity primaryActivity) {
+	static void showEditGrid(Activity primaryActivity) {
 		// The body runs only when ViewStack.push accepts view 45.
 		if(ViewStack.push(primaryActivity, R.id.edit_grid_view, 45, 0, 10,
-						  true, () -> hideSavedGamesList(primaryActivity))) {
-			FrameLayout frameroot = (FrameLayout) primaryActivity.findViewById(R.id.frameroot);
+						  true, () -> hideEditGrid(primaryActivity))) {
+			FrameLayout frameroot = primaryActivity.findViewById(R.id.frameroot);
 			ViewGroup childview = (ViewGroup) Main.layoutInflater.inflate(R.layout.edit_grid_view, frameroot);
 			boolean some = false;
 
@@ -97,13 +97,13 @@ final class SavedGamesScreen {
 					date.setTime(time);
 					DateFormat dateformat = DateFormat.getDateInstance();
 
-					addSavedGameRow(primaryActivity, childview, name, dateformat.format(date));
+					addGridRow(primaryActivity, childview, name, dateformat.format(date));
 				}
 			}
 
 			if(!some) {
 				/*
-				 * Warn the user that there aren't any saved games.
+				 * Warn the user that there aren't any saved grids.
 				 */
 				Context context = childview.getContext();
 				Toast toast = Toast.makeText(context,
@@ -113,19 +113,19 @@ final class SavedGamesScreen {
 				toast.show();
 			}
 
-			Button back = (Button) childview.findViewById(R.id.Back);
+			Button back = childview.findViewById(R.id.Back);
 			if(back != null) {
 				back.setOnClickListener((view)->onBackClicked(primaryActivity, view));
 			}
 		}
 	}
 
-	private static void hideSavedGamesList(Activity primaryActivity) {
-		removeSavedGamesView(primaryActivity);
+	private static void hideEditGrid(Activity primaryActivity) {
+		removeEditGridView(primaryActivity);
 	}
 
 	private static void onBackClicked(Activity primaryActivity, View view) {
-		// Uses id 45, the same id showSavedGamesList pushes.
+		// Uses id 45, the same id showEditGrid pushes.
 		ViewStack.dismissAction(primaryActivity, 45);
 	}
 

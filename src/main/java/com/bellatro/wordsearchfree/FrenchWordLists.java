@@ -6,7 +6,7 @@ package com.bellatro.wordsearchfree;
  * rows are Object arrays, readers must cast: the first element to String, the second to Integer
  * (the literals are autoboxed).
  */
-class WordLists2 {
+class FrenchWordLists {
     /**
      * Title row "Fleurs" (-1), then one row per flower. The numbers in this list run across 0, 1
      * and 2.
@@ -466,7 +466,7 @@ class WordLists2 {
     };
 
     /**
-     * Title row "Départements Français" (-1). Every word row has the number 0. Most names are
+     * Title row "Départements Français" (-1). Every word row has the number 0. Many names are
      * hyphenated ("Bouches-du-Rhône", "Seine-Saint-Denis"). "La Réunion" and "Lyon Metropolis"
      * contain a space.
      */

@@ -13,28 +13,22 @@ final class StringUtils {
 
     // SHA1 hash
     static String sha1Hex(String s) {
+        return digestHex("SHA-1", s);
+    }
+
+    // MD5 hash
+    static String md5Hex(String s) {
+        return digestHex("MD5", s);
+    }
+
+    private static String digestHex(String algorithm, String s) {
         // Returns "" if the digest or the charset is unavailable, so callers get an empty string
         // instead of an exception.
         String result = "";
         try {
-            MessageDigest md = MessageDigest.getInstance("SHA-1");
+            MessageDigest md = MessageDigest.getInstance(algorithm);
             // ISO-8859-1 gives one byte per char, but a pair of surrogates (an emoji, say) becomes
             // one '?'.
-            md.update(s.getBytes("iso-8859-1"));
-            result = convToHex(md.digest());
-        } catch (NoSuchAlgorithmException e) {
-            e.printStackTrace();
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-        return result;
-    }
-
-    // MD5 hash, the same shape as sha1Hex
-    static String md5Hex(String s) {
-        String result = "";
-        try {
-            MessageDigest md = MessageDigest.getInstance("MD5");
             md.update(s.getBytes("iso-8859-1"));
             result = convToHex(md.digest());
         } catch (NoSuchAlgorithmException e) {
